@@ -1,0 +1,124 @@
+package com.cyvelia.blequalizer.utils.extensions
+
+import android.os.Environment
+import app.equalizer.data.BandLevelStore
+import com.common.module.model.Consent
+import java.io.File
+
+/**
+ * This is process-wide top-level state with no synchronization. It resets when the process
+ * restarts.
+ */
+private var adLoaded: Boolean = false
+private var enabled: Boolean = true
+/**
+ * Five band levels. getEqualizerBands returns this same array, so writes by callers change the
+ * shared state.
+ */
+private var equalizerBands = IntArray(5)
+private var presetIndex: Short = -1
+private var previousPresetIndex: Short = -1
+private var adData: BandLevelStore? = null
+/**
+ * Despite its name, this holds the screen width written by setScreenWidth and read by
+ * getScreenWidth. It is 0 until set.
+ */
+private var adDataFileName: Int = 0
+private var adDataFile: String = "adDataFile"
+private val BUTTON_KEY = "button"
+private val PACKAGE_NAME_KEY = "packageName"
+private val ACCOUNT_NAME_KEY = "accountName"
+private var consent: Consent? = null
+/**
+ * Resolved once, from the external storage root, when this file's state is first initialized.
+ */
+private var photoBlenderDirectory = Environment.getExternalStorageDirectory().toString() + File.separator + "Photo Blender"
+private val mShowHdImageDirectory = "$photoBlenderDirectory${File.separator}Photo Blender Images"
+private val tempDirectory = "$photoBlenderDirectory${File.separator}.temp"
+private var reservedR: Int = 0
+private var reservedS: Int = 0
+/**
+ * The value returned by getMaxEffects.
+ */
+private val maxEffects: Int = 9
+
+
+fun getButtonKey(): String {
+    return BUTTON_KEY
+}
+
+fun getPackageNameKey(): String {
+    return PACKAGE_NAME_KEY
+}
+
+fun getAccountNameKey(): String {
+    return ACCOUNT_NAME_KEY
+}
+
+fun getMaxEffects(): Int {
+    return maxEffects
+}
+
+fun getPresetIndex(): Short {
+    return presetIndex
+}
+
+fun getPreviousPresetIndex(): Short {
+    return previousPresetIndex
+}
+
+fun setScreenWidth(screenWidth: Int) {
+    adDataFileName = screenWidth
+}
+
+fun getScreenWidth(): Int {
+    return adDataFileName
+}
+
+fun getAdDataFileName(): String {
+    return adDataFile
+}
+
+fun getEqualizerBands(): IntArray {
+    return equalizerBands
+}
+
+fun setAdData(value: BandLevelStore?) {
+    adData = value
+}
+
+fun getAdData(): BandLevelStore? {
+    return adData
+}
+
+fun setAdLoaded(value: Boolean) {
+    adLoaded = value
+}
+
+fun isAdLoaded(): Boolean {
+    return adLoaded
+}
+
+fun setReservedR(value: Int) {
+    reservedR = value
+}
+
+fun setReservedS(value: Int) {
+    reservedS = value
+}
+
+fun getConsent(): Consent? {
+    return consent
+}
+
+fun setConsent(value: Consent?) {
+    consent = value
+}
+
+fun isEnabled(): Boolean {
+    return enabled
+}
+
+fun setEnabled(value: Boolean) {
+    enabled = value
+}

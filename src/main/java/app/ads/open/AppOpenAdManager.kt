@@ -118,7 +118,7 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
                             appOpenAd = null
                             // The service overlay is hidden while the ad is full screen and shown
                             // again on dismissal.
-                            EqualizerService.overlay?.setOverlayHidden(false)
+                            EqualizerService.getOverlay()?.setOverlayHidden(false)
                             isShowingAd = false
                             loadAd(
                                 may,
@@ -133,7 +133,7 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
 
                         override fun onAdShowedFullScreenContent() {
                             isShowingAd = true
-                            EqualizerService.overlay?.setOverlayHidden(true)
+                            EqualizerService.getOverlay()?.setOverlayHidden(true)
                         }
                     }
                 // The callback is set after show() is called, and currentActivity must be non-null

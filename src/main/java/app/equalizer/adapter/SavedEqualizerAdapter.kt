@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
+import app.equalizer.ViewIds
 import app.equalizer.callback.SavedEqualizerListener
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.database.TblEqualizerEffect

@@ -12,13 +12,13 @@ import androidx.core.content.ContextCompat
 
 import app.equalizer.callback.CompletionListener
 import app.equalizer.callback.MessageListener
-import app.equalizer.core.model.BandLevelStore
+import app.equalizer.data.BandLevelStore
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.database.EqualizerDatabase
 import com.cyvelia.blequalizer.database.TblEqualizerEffect
 import com.cyvelia.blequalizer.equalizer.EqualizerManager
-import com.cyvelia.blequalizer.utils.extensions.ConsentDialogs
+import com.cyvelia.blequalizer.utils.extensions.showDialogWhenUserWantToSaveEqualizer
 import com.cyvelia.blequalizer.utils.extensions.EqualizerState
 import com.cyvelia.blequalizer.utils.extensions.loadInterstitialAd
 import com.cyvelia.blequalizer.utils.extensions.showBannerAd
@@ -28,7 +28,7 @@ import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar
 /**
  * Screen for shaping a new five-band equalizer effect and saving it under a user-given name.
  */
-class AddNewEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnClickListener,
+class AddNewEqualizerActivity : BaseActivity(), CompletionListener, View.OnClickListener,
     MessageListener {
 
     private lateinit var points: FloatArray
@@ -37,8 +37,7 @@ class AddNewEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnCli
     private var levelChanged: Boolean = false
     private var database: EqualizerDatabase? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activity_add_new_equalizer
+    override fun getLayoutResId(): Int = R.layout.activity_add_new_equalizer
 
     override fun getCompleteCallback(): CompletionListener {
         return this
@@ -79,13 +78,13 @@ class AddNewEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnCli
             R.id.ivBackTb -> onBackPressed()
             // The dialog gets this activity as both callbacks; the entered name arrives in
             // onMessage.
-            R.id.tvSave -> ConsentDialogs.showSaveEqualizerDialog(this, this, this)
+            R.id.tvSave -> showDialogWhenUserWantToSaveEqualizer(this, this)
         }
     }
 
     private fun displayAds() {
-        showBannerAd(this, findViewById<RelativeLayout>(R.id.rlAds))
-        loadInterstitialAd(this)
+        showBannerAd(findViewById<RelativeLayout>(R.id.rlAds))
+        loadInterstitialAd()
     }
 
     private fun setupSeekBars() {
@@ -163,7 +162,7 @@ class AddNewEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnCli
                 override fun onStartTrackingTouch(seekBar2: SeekBar) {
                     if (EqualizerManager.getEqualizer().hasControl()) {
                         // Any manual drag resets the counter and the preset position to 0.
-                        EqualizerState.setCounterToReset(0)
+                        EqualizerState.setPresetIndex(0)
                         if (EqualizerState.getAdData() == null) {
                             EqualizerState.setAdData(BandLevelStore())
                         }
@@ -183,15 +182,15 @@ class AddNewEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnCli
 
     private fun saveEqualizer(effectName: String) {
         val effect = TblEqualizerEffect()
-        effect.name = effectName
+        effect.effectName = effectName
         // Saved values are seek bar progress, i.e. band level minus the minimum level, not
         // absolute levels; add the minimum level back when applying a saved effect.
-        effect.bandOne = seekBars[0]!!.progress
-        effect.bandTwo = seekBars[1]!!.progress
-        effect.bandThree = seekBars[2]!!.progress
-        effect.bandFour = seekBars[3]!!.progress
-        effect.bandFive = seekBars[4]!!.progress
-        database!!.getEffectDao().insert(effect)
+        effect.effectFirst = seekBars[0]!!.progress
+        effect.effectSecond = seekBars[1]!!.progress
+        effect.effectThird = seekBars[2]!!.progress
+        effect.effectForth = seekBars[3]!!.progress
+        effect.effectFifth = seekBars[4]!!.progress
+        database!!.getEffectDao().insertEffect(effect)
         returnToSavedList()
     }
 
@@ -199,8 +198,8 @@ class AddNewEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnCli
         // Finishing first keeps this screen off the back stack, so both back and save land on the
         // saved list.
         finish()
-        this.launchActivity(Intent(this, AllSavedEqualizerActivity::class.java))
-        showInterstitialAd(this)
+        this.navigateToDifferentScreen(Intent(this, AllSavedEqualizerActivity::class.java))
+        showInterstitialAd()
     }
 
     private fun applyThemeTrack() {

@@ -11,7 +11,7 @@ import com.common.module.view.CustomRecyclerView
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.database.EqualizerDatabase
 import com.cyvelia.blequalizer.database.TblEqualizerEffect
-import com.cyvelia.blequalizer.utils.extensions.ConsentDialogs
+import com.cyvelia.blequalizer.utils.extensions.showMultiPurposeDialog
 import com.cyvelia.blequalizer.utils.extensions.loadInterstitialAd
 import com.cyvelia.blequalizer.utils.extensions.showBannerAd
 import app.equalizer.ViewIds
@@ -23,7 +23,7 @@ import app.equalizer.callback.SavedEqualizerListener
  * Lists saved equalizer effects and runs a selection mode in which an effect's isFavorite flag
  * marks it as selected; selectedCount must match the number of flagged rows.
  */
-class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnClickListener, SavedEqualizerListener {
+class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnClickListener, SavedEqualizerListener {
     private lateinit var savedEqualizerAdapter: SavedEqualizerAdapter
     private var equalizerList = ArrayList<TblEqualizerEffect>()
     private var database: EqualizerDatabase? = null
@@ -53,7 +53,7 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
         setupEmptyView()
         // The cast assumes the DAO hands back an ArrayList; any other List type throws
         // ClassCastException. The adapter is built after this, so it shares this list instance.
-        equalizerList = database!!.effectDao().getAll() as ArrayList<TblEqualizerEffect>
+        equalizerList = database!!.getEffectDao().getEffectList() as ArrayList<TblEqualizerEffect>
 
         //setUp Adapter
         setupRecyclerView()
@@ -79,7 +79,7 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
      * While selecting, back only leaves selection mode instead of closing the screen.
      */
     override fun onBackPressed() {
-        if (savedEqualizerAdapter.isSelectionMode) {
+        if (savedEqualizerAdapter.isSelectionMode()) {
             exitSelectionMode()
         } else {
             super.onBackPressed()
@@ -89,7 +89,7 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
     private fun openNewEqualizer() {
         // This screen finishes first, so back from the new-equalizer screen does not return here.
         finish()
-        launchActivity(Intent(this, AddNewEqualizerActivity::class.java))
+        navigateToDifferentScreen(Intent(this, AddNewEqualizerActivity::class.java))
     }
 
     private fun confirmDelete(view: View?) {
@@ -143,7 +143,7 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
         }
 
         for (eq in tobeDeleted) {
-            database!!.effectDao().deleteById(eq.effectId)
+            database!!.getEffectDao().deleteEffect(eq.effectId)
         }
         equalizerList.removeAll(tobeDeleted)
         savedEqualizerAdapter.notifyDataSetChanged()
@@ -205,10 +205,10 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
      * Both branches flip isBookMarked on the shared object and write a fresh copy of all fields to
      * the database, so the list and the stored row stay in step.
      */
-    override fun onBookMarkClick(tblEqualizerEffect: TblEqualizerEffect, position: Int) {
+    override fun onItemBookmarked(tblEqualizerEffect: TblEqualizerEffect, position: Int) {
         if (!tblEqualizerEffect.isBookMarked) {
             tblEqualizerEffect.isBookMarked = true
-            database!!.effectDao().update(
+            database!!.getEffectDao().updateEffect(
                 TblEqualizerEffect(
                     tblEqualizerEffect.effectId,
                     tblEqualizerEffect.effectName,
@@ -222,7 +222,7 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
             )
         } else {
             tblEqualizerEffect.isBookMarked = false
-            database!!.effectDao().update(
+            database!!.getEffectDao().updateEffect(
                 TblEqualizerEffect(
                     tblEqualizerEffect.effectId,
                     tblEqualizerEffect.effectName,
@@ -242,7 +242,7 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
      * Enters selection mode by flagging this row. selectedCount grows on every long press, even on
      * a row already flagged, so repeated presses can push the count past the real selection.
      */
-    override fun onLongClick(tblEqualizerEffect: TblEqualizerEffect, postion: Int) {
+    override fun onItemLongClick(tblEqualizerEffect: TblEqualizerEffect, postion: Int) {
         findViewById<AppCompatImageView>(ViewIds.ivDeleteEqualizer).visibility = View.VISIBLE
         findViewById<AppCompatImageView>(ViewIds.ivSelectAll).visibility = View.VISIBLE
         equalizerList[postion].isFavorite = true
@@ -268,7 +268,7 @@ class AllSavedEqualizerActivity : BaseAdActivity(), CompletionListener, View.OnC
             }
             R.id.ivDeleteEqualizer -> {
                 // Deletion runs only from the dialog's confirm action.
-                ConsentDialogs.showConfirmationDialog(
+                showMultiPurposeDialog(
                     this,
                     R.drawable.ic_delete_equalizer,
                     getString(R.string.delete),

@@ -41,11 +41,11 @@ import com.cyvelia.blequalizer.datalayers.retrofit.ApiInterface
 import com.cyvelia.blequalizer.datalayers.retrofit.RetrofitProvider
 import com.cyvelia.blequalizer.datalayers.serverad.OnAdLoaded
 import com.cyvelia.blequalizer.equalizer.EqualizerService
-import com.cyvelia.blequalizer.utils.extensions.ConsentDialogs
 import com.cyvelia.blequalizer.utils.extensions.EqualizerState
 import com.cyvelia.blequalizer.utils.extensions.deleteFirebaseToken
-import com.cyvelia.blequalizer.utils.extensions.isOnline
+import com.cyvelia.blequalizer.utils.extensions.isInternetConnected
 import com.cyvelia.blequalizer.utils.extensions.showInterstitialAd
+import com.cyvelia.blequalizer.utils.extensions.showUserConsentDialog
 import com.google.ads.consent.ConsentInfoUpdateListener
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
@@ -64,6 +64,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
     private var consentLoading: Boolean = false
     private var toast: Toast? = null
     private var consentInProgress: Boolean = false
+    private var openedExternalScreen: Boolean = false
     private lateinit var billingClient: BillingClient
 
     private val connectivityReceiver = object : BroadcastReceiver() {
@@ -104,9 +105,9 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
             val isOverlayEnabled = AppPref.getInstance().sharedPreferences.getBoolean("overlay", false)
             if (isOverlayEnabled) {
                 if (EqualizerState.isEqualizerEnabled()) {
-                    EqualizerService.getOverlayView()?.setEqualizerEnabled(true)
+                    EqualizerService.getOverlay()?.setEqualizerEnabled(true)
                 } else {
-                    EqualizerService.getOverlayView()?.setEqualizerEnabled(false)
+                    EqualizerService.getOverlay()?.setEqualizerEnabled(false)
                 }
             }
         }
@@ -115,11 +116,15 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
             showAdOnResume = value
         }
 
+        fun onForeground() {
+            updateRunningState()
+        }
+
         private fun updateRunningState() {
             if (runningActivities.size == 0) {
-                BaseApplication.setAppInForeground(true)
-            } else if (BaseApplication.getAppInForeground()) {
-                BaseApplication.setAppInForeground(false)
+                BaseApplication.appInForeground = true
+            } else if (BaseApplication.appInForeground) {
+                BaseApplication.appInForeground = false
             }
         }
     }
@@ -162,7 +167,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
     }
 
     fun loadServerAds(loaded: OnAdLoaded?) {
-        if (isOnline(this)) {
+        if (isInternetConnected()) {
             RetrofitProvider.createAdService(ApiInterface::class.java).getServerAdsUsingAppKey("YOUR_APP_KEY")
                 .enqueue(AdLoadCallback(loaded, this))
         }
@@ -339,9 +344,9 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
 
     private fun postConsentSelection(s: String) {
         val hashMap = HashMap<String, Any>()
-        hashMap[EqualizerState.keyAction()] = s
-        hashMap[EqualizerState.keyPackage()] = packageName
-        hashMap[EqualizerState.keyAccount()] = "ExampleStudio"
+        hashMap[EqualizerState.getButtonKey()] = s
+        hashMap[EqualizerState.getPackageNameKey()] = packageName
+        hashMap[EqualizerState.getAccountNameKey()] = "ExampleStudio"
         RetrofitProvider.createConsentService(ApiInterface::class.java).postSelection(hashMap).enqueue(NoOpConsentCallback())
     }
 
@@ -502,7 +507,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
                 // swap without transition
                 startActivity(nextScreenIntent)
                 if (with_animation) overridePendingTransition(enter, exit)
-                if (showInterstitial) showInterstitialAd(this)
+                if (showInterstitial) showInterstitialAd()
                 if (finish) finish()
             }
         } catch (e: Exception) {
@@ -544,7 +549,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
         val consent: Call<Consent> = RetrofitProvider.createConsentService(ApiInterface::class.java).getConsent(hashMap)
         consent.enqueue(object : Callback<Consent?> {
             override fun onResponse(call: Call<Consent?>, response: Response<Consent?>) {
-                EqualizerState.saveConsent(response.body())
+                EqualizerState.setConsent(response.body())
                 showConsentDialog(false, complete, response.body()!!)
             }
 
@@ -558,6 +563,10 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
         this.consentLoading = value
     }
 
+    fun setOpenedExternalScreen(value: Boolean) {
+        openedExternalScreen = value
+    }
+
     fun setConsentInProgress(value: Boolean) {
         this.consentInProgress = value
     }
@@ -566,8 +575,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
         complete: CompletionListener?,
         consent: Consent,
     ) {
-        ConsentDialogs.showDialog(
-            this,
+        showUserConsentDialog(
             isForReject,
             complete,
             consent,

@@ -14,7 +14,7 @@ import com.google.gson.Gson
 import app.equalizer.ViewIds
 import app.equalizer.callback.CompletionListener
 
-class DemoActivity : BaseAdActivity(), View.OnClickListener {
+class DemoActivity : BaseActivity(), View.OnClickListener {
     private lateinit var adDataResponse: AdDataResponse
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -28,22 +28,22 @@ class DemoActivity : BaseAdActivity(), View.OnClickListener {
     private fun init() {
         val response = readDataFile(this)
         adDataResponse = Gson().fromJson(response, AdDataResponse::class.java)
-        val changeStatus = adDataResponse.getChangeStatus()
+        val changeStatus = adDataResponse.changeStatus
         // An image load failure is only logged so the rest of the screen still fills in.
         try {
             Glide.with(this)
-                .load(changeStatus?.getAppLogo())
+                .load(changeStatus?.appLogo)
                 .into(findViewById<AppCompatImageView>(ViewIds.ivLogo)!!)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        findViewById<AppCompatTextView>(ViewIds.tvDescription)?.text = changeStatus?.getDescription()
+        findViewById<AppCompatTextView>(ViewIds.tvDescription)?.text = changeStatus?.description
         // The button text may hold two parts joined by "##", for example "Name##Open" gives a name
         // label "Name" and button text "Open".
-        val split = changeStatus?.getButtonText()?.split("##".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
+        val split = changeStatus?.buttonText?.split("##".toRegex())?.dropLastWhile { it.isEmpty() }?.toTypedArray()
         // Any other number of parts shows the whole unsplit text on the button.
         if (split.isNullOrEmpty() || split.size != 2) {
-            findViewById<AppCompatTextView>(ViewIds.tvNavigate)?.text = changeStatus?.getButtonText()
+            findViewById<AppCompatTextView>(ViewIds.tvNavigate)?.text = changeStatus?.buttonText
         } else {
             findViewById<AppCompatTextView>(ViewIds.tvName)?.text = split[0]
             findViewById<AppCompatTextView>(ViewIds.tvNavigate)?.text = split[1]
@@ -92,8 +92,8 @@ class DemoActivity : BaseAdActivity(), View.OnClickListener {
 
         when (v?.id) {
             R.id.tvNavigate -> {
-                val changeStatus = adDataResponse.getChangeStatus()
-                openPlayStore(changeStatus?.getPlayStoreUrl())
+                val changeStatus = adDataResponse.changeStatus
+                openPlayStore(changeStatus?.playStoreUrl)
             }
             R.id.tvSkip -> {
                 openMainActivity()

@@ -10,11 +10,16 @@ import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
+import android.widget.NumberPicker
+import android.widget.RelativeLayout
 import android.widget.SeekBar
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import app.equalizer.callback.ActionListener
 import app.equalizer.callback.CompletionListener
-import app.equalizer.common.model.BandLevelStore
+import app.equalizer.data.BandLevelStore
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.database.EqualizerDatabase
@@ -28,10 +33,10 @@ import com.cyvelia.blequalizer.utils.extensions.loadInterstitialAd
 import com.cyvelia.blequalizer.utils.extensions.showBannerAd
 import com.cyvelia.blequalizer.utils.extensions.showInterstitialAd
 import com.cyvelia.blequalizer.utils.view.NeedleRoundView
+import com.cyvelia.blequalizer.utils.view.RingRoundView
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar
-import kotlinx.android.synthetic.main.activity_equalizer.*
 
-class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionListener,
+class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListener,
     ActionListener {
     // Callback from the overlay. It re-reads the five stored band progresses so this screen
     // matches changes made there.
@@ -56,6 +61,21 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
     private var savedEffects: ArrayList<TblEqualizerEffect>? = null
     private var all: ArrayList<TblEqualizerEffect>? = null
     private val seekBars: Array<VerticalSeekBar?> = arrayOfNulls(5)
+    private val sbSeekBarOne: VerticalSeekBar get() = findViewById(R.id.sbSeekBarOne)
+    private val sbSeekBarTwo: VerticalSeekBar get() = findViewById(R.id.sbSeekBarTwo)
+    private val sbSeekBarThree: VerticalSeekBar get() = findViewById(R.id.sbSeekBarThree)
+    private val sbSeekBarFour: VerticalSeekBar get() = findViewById(R.id.sbSeekBarFour)
+    private val sbSeekBarFive: VerticalSeekBar get() = findViewById(R.id.sbSeekBarFive)
+    private val ivAddNewEqualizer: AppCompatImageView get() = findViewById(R.id.ivAddNewEqualizer)
+    private val tvTitleAnother: AppCompatTextView get() = findViewById(R.id.tvTitleAnother)
+    private val tbAnother: Toolbar get() = findViewById(R.id.tbAnother)
+    private val rlAds: RelativeLayout get() = findViewById(R.id.rlAds)
+    private val ivBackTb: AppCompatImageView get() = findViewById(R.id.ivBackTb)
+    private val defaultEqualizer: NumberPicker get() = findViewById(R.id.defaultEqualizer)
+    private val ringRoundViewBassBoost: RingRoundView get() = findViewById(R.id.ringRoundViewBassBoost)
+    private val ringRoundViewVirtualizer: RingRoundView get() = findViewById(R.id.ringRoundViewVirtualizer)
+    private val needleRoundViewBassBoost: NeedleRoundView get() = findViewById(R.id.needleRoundViewBassBoost)
+    private val needleRoundViewVirtualizer: NeedleRoundView get() = findViewById(R.id.needleRoundViewVirtualizer)
 
     // The steps in init() run in order. setupSeekBars() fills seekBars and creates points, and
     // restoreSavedEffect() reads both. Calling restore first would hit null seek bars and an
@@ -91,7 +111,7 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
         enableNeedles()
         applyTheme()
 
-        EqualizerService.overlay?.changeListener = this
+        EqualizerService.getOverlay()?.setChangeListener(this)
 
         // Copies the levels read by loadBandLevels() onto the bars. The progress values are
         // relative to the band minimum, not raw millibel levels.
@@ -146,7 +166,7 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
         }
 
 //        add custom presets from database
-        savedEffects = database!!.effectDao().allSorted as ArrayList<TblEqualizerEffect>
+        savedEffects = database!!.getEffectDao().getAllEffects() as ArrayList<TblEqualizerEffect>
         var names = arrayOf<String>()
         all?.forEach { item ->
             item.effectName?.let { names = appendName(names, it) }
@@ -156,7 +176,7 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
         }
 //        loop custom presets and add to list
         savedEffects?.map { effect1 ->
-            all?.add(TblEqualizerEffect(effectName = effect1.effectName, effectFirst = effect1.effectFirst, effectSecond = effect1.effectSecond, effectThird = effect1.effectThird, effectForth = effect1.effectForth, effectFifth = effect1.effectFifth))
+            all?.add(TblEqualizerEffect(effectId = effect1.effectId, effectName = effect1.effectName, effectFirst = effect1.effectFirst, effectSecond = effect1.effectSecond, effectThird = effect1.effectThird, effectForth = effect1.effectForth, effectFifth = effect1.effectFifth, isBookMarked = effect1.isBookMarked))
         }
         // Picker values start at 1 because all[0] has no name and is left out of names. Picker
         // value n therefore lines up with all[n]: value 1 is the first system preset, and custom
@@ -253,16 +273,16 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
                         EqualizerManager.getEqualizer().getBandLevel(i.toShort()) - minEqualizer
                     points[i] = (
                             EqualizerManager.getEqualizer().getBandLevel(i.toShort()) - minEqualizer).toFloat()
-                    EqualizerState.bandLevels[i] =
+                    EqualizerState.getEqualizerBands()[i] =
                         EqualizerManager.getEqualizer().getBandLevel(i.toShort()).toInt()
-                    if (EqualizerState.bandStore == null) EqualizerState.bandStore =
-                        BandLevelStore()
-                    EqualizerState.bandStore!!.levels[i] =
+                    if (EqualizerState.getAdData() == null) EqualizerState.setAdData(
+                        BandLevelStore())
+                    EqualizerState.getAdData()!!.getBandLevels()[i] =
                         EqualizerManager.getEqualizer().getBandLevel(i.toShort()).toInt()
                 }
             } else { //Check if it is a custom preset (non system)
                 //Load all saved custom presets
-                val list = database!!.effectDao().all as ArrayList<TblEqualizerEffect>
+                val list = database!!.getEffectDao().getEffectList() as ArrayList<TblEqualizerEffect>
                 if (list.isNotEmpty()) {
                     //Apply the values of the preset with the saved name
                     for (i in 0 until list.size) {
@@ -292,7 +312,7 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
      * Sets the needle rings and binds the five band seek bars to the equalizer
      */
     private fun setupSeekBars() {
-        val hasSaved = EqualizerState.hasSavedLevels()
+        val hasSaved = EqualizerState.isEnabled()
         if (!hasSaved) {
             val strength =
                 if (BassBoostManager.getBassBoost() != null) {
@@ -365,16 +385,16 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
             seekBar.max = maxLevel - miniLevel
             // Levels already held in EqualizerState take priority. Otherwise the live equalizer
             // levels are copied in and marked as saved, so later openings reuse them.
-            if (EqualizerState.hasSavedLevels()) {
-                points[band] = (EqualizerState.bandLevels[band] - miniLevel).toFloat()
-                seekBar.progress = EqualizerState.bandLevels[band] - miniLevel
+            if (EqualizerState.isEnabled()) {
+                points[band] = (EqualizerState.getEqualizerBands()[band] - miniLevel).toFloat()
+                seekBar.progress = EqualizerState.getEqualizerBands()[band] - miniLevel
             } else {
                 points[band] = (EqualizerManager.getEqualizer().getBandLevel(band.toShort()) - miniLevel).toFloat()
                 seekBar.progress =
                     EqualizerManager.getEqualizer().getBandLevel(band.toShort()) - miniLevel
-                EqualizerState.bandLevels[band] =
+                EqualizerState.getEqualizerBands()[band] =
                     EqualizerManager.getEqualizer().getBandLevel(band.toShort()).toInt()
-                EqualizerState.setLevelsSaved(true)
+                EqualizerState.setEnabled(true)
             }
             seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 // This also fires when code sets progress, such as preset restores and onDone().
@@ -385,7 +405,7 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
                     if (EqualizerManager.getEqualizer().hasControl()) {
                         try {
                             // Haptic feedback is given only when no overlay exists.
-                            if (EqualizerService.overlay == null && AppPref.getInstance().getValue("vibrate", false)!!) {
+                            if (EqualizerService.getOverlay() == null && AppPref.getInstance().getValue("vibrate", false)!!) {
                                 val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     vibrator.vibrate(VibrationEffect.createOneShot(1, -1))
@@ -396,7 +416,7 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
                             persistBandProgress(seekBar)
                             // Tells the overlay to reload band progress so its bars follow this
                             // screen.
-                            EqualizerService.overlay?.loadBandProgress()
+                            EqualizerService.getOverlay()?.loadBandProgress()
                             EqualizerManager.getEqualizer()
                                 .setBandLevel(band.toShort(), (miniLevel + level).toShort())
                             try {
@@ -405,10 +425,10 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            EqualizerState.bandLevels[band] = miniLevel + level
-                            if (EqualizerState.bandStore == null) EqualizerState.bandStore =
-                                BandLevelStore()
-                            EqualizerState.bandStore!!.levels[band] = level + miniLevel
+                            EqualizerState.getEqualizerBands()[band] = miniLevel + level
+                            if (EqualizerState.getAdData() == null) EqualizerState.setAdData(
+                                BandLevelStore())
+                            EqualizerState.getAdData()!!.getBandLevels()[band] = level + miniLevel
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -420,9 +440,9 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
                     // 0. After that the levels no longer belong to a preset.
                     if (EqualizerManager.getEqualizer().hasControl()) {
                         EqualizerState.setPresetIndex(0)
-                        if (EqualizerState.bandStore == null) EqualizerState.bandStore =
-                            BandLevelStore()
-                        EqualizerState.bandStore!!.setMode(0)
+                        if (EqualizerState.getAdData() == null) EqualizerState.setAdData(
+                            BandLevelStore())
+                        EqualizerState.getAdData()!!.setPresetPosition(0)
                     }
                 }
 
@@ -518,8 +538,8 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
     }
 
     private fun setupNeedleListeners() {
-        needleRoundViewBassBoost.setOnChangeListener(object : NeedleRoundView.ChangeListener {
-            override fun onChangeStarted() {
+        needleRoundViewBassBoost.setOnChangeListener(object : NeedleRoundView.OnNeedleChangeListener {
+            override fun onProgress() {
                 try {
                     if (AppPref.getInstance().getValue("vibrate", false)!!) {
                         val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
@@ -546,11 +566,11 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
                 }
             }
 
-            override fun onChangeFinished() {
+            override fun onRelease() {
             }
         })
-        needleRoundViewVirtualizer.setOnChangeListener(object : NeedleRoundView.ChangeListener {
-            override fun onChangeStarted() {
+        needleRoundViewVirtualizer.setOnChangeListener(object : NeedleRoundView.OnNeedleChangeListener {
+            override fun onProgress() {
                 try {
                     if (AppPref.getInstance().getValue("vibrate", false)!!) {
                         val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
@@ -576,7 +596,7 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
                 }
             }
 
-            override fun onChangeFinished() {}
+            override fun onRelease() {}
         })
     }
 
@@ -603,12 +623,12 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
     }
 
     private fun navigateToEqualizerList() {
-        val effects = database!!.effectDao().all as ArrayList<TblEqualizerEffect>
+        val effects = database!!.getEffectDao().getEffectList() as ArrayList<TblEqualizerEffect>
         // With no saved presets the user goes straight to the add screen. Otherwise the list is
         // shown.
         if (effects.size == 0)
-            launchActivity(Intent(this, AddNewEqualizerActivity::class.java))
-        else launchActivity(Intent(this, AllSavedEqualizerActivity::class.java))
+            navigateToDifferentScreen(Intent(this, AddNewEqualizerActivity::class.java))
+        else navigateToDifferentScreen(Intent(this, AllSavedEqualizerActivity::class.java))
     }
 
     private fun enableNeedles() {
@@ -616,11 +636,9 @@ class EqualizerActivity : BaseAdActivity(), View.OnClickListener, CompletionList
         needleRoundViewVirtualizer.setEnable(true)
     }
 
-    override val layoutResId: Int?
-        get() = R.layout.activity_equalizer
+    override fun getLayoutResId(): Int? = R.layout.activity_equalizer
 
-    override val completeCallback: CompletionListener
-        get() = this
+    override fun getCompleteCallback(): CompletionListener = this
 
     override fun onComplete() {
         displayAds()

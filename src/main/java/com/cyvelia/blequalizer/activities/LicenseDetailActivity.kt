@@ -13,7 +13,7 @@ import com.cyvelia.blequalizer.R
 import app.equalizer.callback.CompletionListener
 import java.io.IOException
 
-class LicenseDetailActivity : BaseAdActivity() {
+class LicenseDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         init()

@@ -9,7 +9,7 @@ import retrofit2.Response
 
 internal class PrivacyCallback(private val privacy: RefreshListener, private val baseActivity: BaseActivity) : Callback<Consent?> {
     override fun onResponse(call: Call<Consent?>, response: Response<Consent?>) {
-        EqualizerState.saveConsent(response.body())
+        EqualizerState.setConsent(response.body())
         privacy.onRefresh()
         baseActivity.setConsentInProgress(false)
 

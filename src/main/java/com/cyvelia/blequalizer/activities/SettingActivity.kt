@@ -18,17 +18,17 @@ import com.common.module.activity.PrivacyPolicyActivity
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.equalizer.EqualizerService
-import com.cyvelia.blequalizer.utils.extensions.getConsent
+import com.cyvelia.blequalizer.utils.extensions.EqualizerState.getConsent
 import com.cyvelia.blequalizer.utils.extensions.isInternetConnected
 import com.cyvelia.blequalizer.utils.extensions.loadInterstitialAd
 import com.cyvelia.blequalizer.utils.extensions.openPlayStore
 import com.cyvelia.blequalizer.utils.extensions.shareApp
 import com.cyvelia.blequalizer.utils.extensions.showBannerAd
 import com.cyvelia.blequalizer.utils.extensions.showInterstitialAd
-import com.cyvelia.blequalizer.utils.extensions.showNoInternetDialog
-import com.cyvelia.blequalizer.utils.extensions.showOverlayPermissionDialog
-import com.cyvelia.blequalizer.utils.extensions.showPendingPurchaseDialog
-import com.cyvelia.blequalizer.utils.extensions.showUpdateDialog
+import com.cyvelia.blequalizer.utils.extensions.showBuyAdFreePendingDialog
+import com.cyvelia.blequalizer.utils.extensions.showDialogForCheckUpdate
+import com.cyvelia.blequalizer.utils.extensions.showInternetConnectionDialog
+import com.cyvelia.blequalizer.utils.extensions.showNavigateToSettingsDialog
 import com.module.utils.showDialogBuyAdFree
 import com.module.utils.showRateAppDialog
 
@@ -80,7 +80,7 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
     override fun onBackPressed() {
         // The interstitial is requested before the activity finishes, so it appears over the
         // previous screen.
-        showInterstitialAd(this)
+        showInterstitialAd()
         super.onBackPressed()
     }
 
@@ -93,20 +93,20 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
             R.id.rlThemeTwo -> applyThemeTwo()
             R.id.rlThemeThree -> applyThemeThree()
             R.id.rlThemeFour -> applyThemeFour()
-            R.id.llCheckUpdate -> showUpdateDialog(this)
+            R.id.llCheckUpdate -> showDialogForCheckUpdate()
             R.id.llRateApp -> this.showRateAppDialog { onRateDialogAction(it) }
             R.id.llLicenses -> openLicenses()
-            R.id.llShareApp -> shareApp(this, getString(R.string.share_app_message))
+            R.id.llShareApp -> shareApp(getString(R.string.share_app_message))
             R.id.llInApp -> {
                 // Buying ad-free needs a connection; offline, only the no-internet dialog is
                 // shown.
-                if (isInternetConnected(this)) this.showDialogBuyAdFree { onBuyAdFreeAction(it) } else showNoInternetDialog(this)
+                if (isInternetConnected()) this.showDialogBuyAdFree { onBuyAdFreeAction(it) } else showInternetConnectionDialog()
             }
             R.id.llPrivacy -> {
-                if (isInternetConnected(this)) {
+                if (isInternetConnected()) {
                     // While a consent request is still running, taps on Privacy are ignored rather
                     // than starting a second fetch.
-                    if (isConsentInProgress().not()) {
+                    if (isConsentInProgress.not()) {
                         // With consent data already loaded, the policy opens at once; otherwise it
                         // is fetched first and onRefresh opens it.
                         getConsent()?.let {
@@ -114,11 +114,11 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
                         } ?: fetchPrivacyPolicy(this)
                     }
                 } else {
-                    showNoInternetDialog(this)
+                    showInternetConnectionDialog()
                 }
             }
             R.id.llConsent -> {
-                if (isInternetConnected(this)) {
+                if (isInternetConnected()) {
                     // After the ad-free purchase the consent row does nothing, even if it is still
                     // visible.
                     if (AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false).not()) {
@@ -129,7 +129,7 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
                         } ?: loadConsent(this)
                     }
                 } else {
-                    showNoInternetDialog(this)
+                    showInternetConnectionDialog()
                 }
             }
         }
@@ -154,7 +154,7 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
         // A purchase still awaiting confirmation is reported every time this callback fires while
         // the flag stays set.
         if (AppPref.getInstance().sharedPreferences.getBoolean("IS_PURCHASE_PENDING", false)) {
-            showPendingPurchaseDialog(this)
+            showBuyAdFreePendingDialog(this)
         }
     }
 
@@ -184,8 +184,8 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
     }
 
     private fun displayAds() {
-        showBannerAd(this, findViewById(R.id.rlAds))
-        loadInterstitialAd(this)
+        showBannerAd(findViewById(R.id.rlAds))
+        loadInterstitialAd()
     }
 
     /**
@@ -217,7 +217,7 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
      */
     private fun checkOverlayPermission(): Boolean {
         return if (!Settings.canDrawOverlays(this))  {
-            showOverlayPermissionDialog(this) { view -> openOverlaySettings(view) }
+            showNavigateToSettingsDialog(this) { view -> openOverlaySettings(view) }
             false
         } else {
             true
@@ -307,7 +307,7 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
     }
 
     private fun onRateDialogAction(v: View) {
-        openPlayStore(this)
+        openPlayStore()
     }
 
     private fun onBuyAdFreeAction(v: View) {
@@ -315,7 +315,7 @@ class SettingActivity : BaseActivity(), CompletionListener, RefreshListener, Vie
     }
 
     private fun openLicenses() {
-        launchActivity(Intent(this, LicenseDetailActivity::class.java))
+        navigateToDifferentScreen(Intent(this, LicenseDetailActivity::class.java))
     }
 
     /**

@@ -6,11 +6,12 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import androidx.appcompat.widget.AppCompatTextView
-import app.equalizer.core.ViewIds
+import app.equalizer.ViewIds
 import app.equalizer.callback.CompletionListener
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.equalizer.EqualizerService
+import com.cyvelia.blequalizer.utils.extensions.EqualizerState
 import com.cyvelia.blequalizer.utils.extensions.dismissPermissionDialog
 import com.cyvelia.blequalizer.utils.extensions.hasAllPermissions
 import com.cyvelia.blequalizer.utils.extensions.isInstalledFromKnownStore
@@ -18,7 +19,6 @@ import com.cyvelia.blequalizer.utils.extensions.isInternetConnected
 import com.cyvelia.blequalizer.utils.extensions.onInterstitialAdShown
 import com.cyvelia.blequalizer.utils.extensions.openAppSettings
 import com.cyvelia.blequalizer.utils.extensions.requestPermissions
-import com.cyvelia.blequalizer.utils.extensions.setFullScreenAdShowing
 import com.cyvelia.blequalizer.utils.extensions.shouldShowPermissionRationale
 import com.cyvelia.blequalizer.utils.extensions.showPermissionDialog
 import com.google.ads.mediation.admob.AdMobAdapter
@@ -38,17 +38,15 @@ class SplashActivity : BaseActivity(), CompletionListener {
     private var isLeavingSplash = false
     private var permissionRequested = false
 
-    override val layoutResId: Int
-        get() = R.layout.activity_splash
+    override fun getLayoutResId(): Int = R.layout.activity_splash
 
-    override val completeCallback: CompletionListener
-        get() = this
+    override fun getCompleteCallback(): CompletionListener = this
 
     private fun init() {
         // Does nothing when the version view isn't in the layout, so no timer is started and no ad
         // is loaded.
         findViewById<AppCompatTextView>(ViewIds.tvAppVersion)?.let {
-            setAds(false)
+            EqualizerState.setAdLoaded(false)
             showAppVersion()
             loadInterstitialAd()
             configureSplashDelay()
@@ -85,11 +83,11 @@ class SplashActivity : BaseActivity(), CompletionListener {
         if (permissionRequested) {
             return
         }
-        if (permissions.isEmpty()) {
+        if (getPermissions().isEmpty()) {
             openNextScreen()
             return
         }
-        if (hasAllPermissions(this, permissions)) {
+        if (hasAllPermissions(this, getPermissions())) {
             openNextScreen()
         } else {
             permissionRequested = true
@@ -151,13 +149,13 @@ class SplashActivity : BaseActivity(), CompletionListener {
             return
         }
         isOpeningNextScreen = true
-        if (!isInternetConnected(this) &&
+        if (!isInternetConnected() &&
             AppPref.getInstance().sharedPreferences.getBoolean("isStatusChanged", false)
         ) {
             startActivity(Intent(this, DemoActivity::class.java))
             finish()
         } else {
-            launchActivity(Intent(this, MainActivity::class.java))
+            navigateToDifferentScreen(Intent(this, MainActivity::class.java))
         }
         val isFromPlayStore =
             AppPref.getInstance().sharedPreferences.getBoolean("IS_FROM_PLAY_STORE", false)
@@ -189,11 +187,11 @@ class SplashActivity : BaseActivity(), CompletionListener {
             startBillingConnection()
         }
 
-        val isFromPlayStore = isInstalledFromKnownStore(this)
+        val isFromPlayStore = isInstalledFromKnownStore()
         AppPref.getInstance().setValue("IS_FROM_PLAY_STORE", isFromPlayStore)
         // With no connection, init runs without ad consent; with one, init waits for consent to be
         // set or ads removed, or for onComplete.
-        if (!isInternetConnected(this)) {
+        if (!isInternetConnected()) {
             init()
         } else if (AppPref.getInstance().sharedPreferences.getBoolean("ADS_CONSENT_SET_KEY", false) ||
             AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
@@ -204,8 +202,8 @@ class SplashActivity : BaseActivity(), CompletionListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == permissionRequestCode) {
-            if (hasAllPermissions(this, permissions)) {
+        if (requestCode == getPermissionRequestCode()) {
+            if (hasAllPermissions(this, getPermissions())) {
                 openNextScreen()
             } else {
                 showPermissionRationale(
@@ -223,7 +221,7 @@ class SplashActivity : BaseActivity(), CompletionListener {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == getPermissionRequestCode()) {
             val showRational = ArrayList<String>()
             for (index in grantResults.indices) {
                 if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
@@ -271,8 +269,8 @@ class SplashActivity : BaseActivity(), CompletionListener {
         interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
-                setFullScreenAdShowing(false)
-                EqualizerService.overlay?.setOverlayHidden(false)
+                EqualizerState.setInterstitialAdShowing(false)
+                EqualizerService.getOverlay()?.setOverlayHidden(false)
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -284,8 +282,8 @@ class SplashActivity : BaseActivity(), CompletionListener {
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
                 interstitialAd = null
-                setFullScreenAdShowing(true)
-                EqualizerService.overlay?.setOverlayHidden(true)
+                EqualizerState.setInterstitialAdShowing(true)
+                EqualizerService.getOverlay()?.setOverlayHidden(true)
                 onInterstitialAdShown(this@SplashActivity)
             }
         }
@@ -305,7 +303,7 @@ class SplashActivity : BaseActivity(), CompletionListener {
                 false
             )
         ) 3_000 else 15_000
-        if (!isInternetConnected(this)) {
+        if (!isInternetConnected()) {
             splashDelayMillis = 3_000
         }
         val isFromPlayStore =
@@ -324,11 +322,11 @@ class SplashActivity : BaseActivity(), CompletionListener {
             {
                 // When the system won't show its prompt again, the only way left is app settings;
                 // isLeavingSplash stops onStop from killing the app while settings is open.
-                if (!shouldShowPermissionRationale(this, permissions)) {
-                    openAppSettings(this, requestCode)
+                if (!shouldShowPermissionRationale(this, getPermissions())) {
+                    openAppSettings(requestCode)
                     isLeavingSplash = true
                 } else {
-                    requestPermissions(this, permissions, requestCode)
+                    requestPermissions(this, getPermissions(), requestCode)
                 }
             },
             {

@@ -10,7 +10,7 @@ import androidx.multidex.MultiDexApplication
 
 import com.common.module.storage.AppPref
 import com.common.module.utils.setBaseWindowDimensions
-import com.cyvelia.blequalizer.activities.BaseAdActivity
+import com.cyvelia.blequalizer.activities.BaseActivity
 import com.cyvelia.blequalizer.equalizer.EqualizerService
 import com.cyvelia.blequalizer.utils.extensions.storeScreenSize
 
@@ -26,7 +26,7 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver {
         AppPref.initialize(this)
         this.storeScreenSize()
         setBaseWindowDimensions(this)
-        AppPref.instance.setValue("NATIVE_ADS_CODE", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
+        AppPref.getInstance().setValue("NATIVE_ADS_CODE", "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
@@ -45,10 +45,10 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onAppBackgrounded() {
-        BaseAdActivity.setShowAdOnResume(true)
-        AppPref.instance.apply {
+        BaseActivity.setShowAdOnResume(true)
+        AppPref.getInstance().apply {
             if (sharedPreferences.getBoolean("overlay", false)) {
-                EqualizerService.overlay?.setOverlayHidden(false)
+                EqualizerService.getOverlay()?.setOverlayHidden(false)
             }
         }
     }
@@ -56,7 +56,7 @@ class BaseApplication : MultiDexApplication(), LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onAppForeground() {
-        BaseAdActivity.onForeground()
+        BaseActivity.onForeground()
     }
 
     companion object {

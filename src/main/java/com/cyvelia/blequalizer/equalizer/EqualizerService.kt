@@ -10,7 +10,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.IBinder
-import androidx.core.app.i
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import app.ads.log.AdLog
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.R
@@ -19,7 +20,7 @@ import com.cyvelia.blequalizer.utils.view.EqualizerOverlay
 
 class EqualizerService : Service() {
     private lateinit var manager: NotificationManager
-    private lateinit var builder: i.e
+    private lateinit var builder: NotificationCompat.Builder
     private lateinit var notificationChannel: NotificationChannel
 
     companion object {
@@ -83,29 +84,29 @@ class EqualizerService : Service() {
             )
         }
 
-        builder = i.e(this, packageName)
-        builder.B(R.mipmap.ic_launcher)
-        builder.F(longArrayOf(0))
-        builder.y(0)
-        builder.n(
-            androidx.core.content.a.d(
+        builder = NotificationCompat.Builder(this, packageName)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setVibrate(longArrayOf(0))
+        builder.setPriority(0)
+        builder.setColor(
+            ContextCompat.getColor(
                 this,
                 R.color.white
             )
         )
-        builder.G(Notification.VISIBILITY_SECRET)
-        builder.D(i.f())
-        builder.H(0)
-        builder.l(true)
-        builder.A(true)
-        builder.o(
+        builder.setVisibility(Notification.VISIBILITY_SECRET)
+        builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+        builder.setWhen(0)
+        builder.setAutoCancel(true)
+        builder.setOngoing(true)
+        builder.setContentIntent(
             pendingIntent
         )
 
         // Both calls use id 125, so startForeground takes over the notification already posted
         // rather than adding a second one.
-        manager.notify(125, builder.b())
-        startForeground(125, builder.b())
+        manager.notify(125, builder.build())
+        startForeground(125, builder.build())
     }
 
     override fun onStartCommand(

@@ -20,11 +20,11 @@ import retrofit2.http.QueryMap
 * */
 open interface ApiInterface {
     @POST("consent/policy-button")
-    fun postSelection(@Body params: HashMap<String?, Any?>?): Call<ConsentResponse>
+    fun postSelection(@Body params: HashMap<String, Any>): Call<ConsentResponse>
 
     @GET("/app/getAds")
-    fun getServerAdsUsingAppKey(@Query("appKey") appKey: String?): Call<AdDataResponse?>?
+    fun getServerAdsUsingAppKey(@Query("appKey") appKey: String?): Call<AdDataResponse?>
 
     @GET("/consent/privacy-policy")
-    fun getConsent(@QueryMap params: HashMap<String?, Any?>?): Call<Consent>
+    fun getConsent(@QueryMap params: HashMap<String, Any>): Call<Consent>
 }

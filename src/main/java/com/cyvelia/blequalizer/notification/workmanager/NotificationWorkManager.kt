@@ -26,7 +26,7 @@ class NotificationWorkManager(val context: Context, workerParams: WorkerParamete
         val contentText = context.resources!!.getString(R.string.notification_description)
 
         val removeAds: Boolean =
-            AppPref.instance.sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
+            AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
         // Nothing is posted once REMOVE_ADS_KEY is true, but the worker still succeeds, so the
         // periodic schedule keeps running.
         if (removeAds == false) {

@@ -47,7 +47,7 @@ fun Context.attachFullScreenCallback() {
                 // Flag and overlay are restored only in onAdDismissedFullScreenContent, so the two
                 // callbacks must stay paired.
                 EqualizerState.setInterstitialAdShowing(true)
-                EqualizerService.overlay?.setOverlayHidden(true)
+                EqualizerService.getOverlay()?.setOverlayHidden(true)
                 // Reloading here, right after the shown ad was cleared, keeps one interstitial
                 // ready for the next showInterstitialAd call.
                 this@attachFullScreenCallback.loadInterstitialAd()
@@ -55,10 +55,17 @@ fun Context.attachFullScreenCallback() {
 
             override fun onAdDismissedFullScreenContent() {
                 EqualizerState.setInterstitialAdShowing(false)
-                EqualizerService.overlay?.setOverlayHidden(false)
+                EqualizerService.getOverlay()?.setOverlayHidden(false)
             }
 
         }
+}
+
+/**
+ * After a screen's own interstitial was shown, the shared one is loaded for the next screen.
+ */
+fun onInterstitialAdShown(activity: Activity) {
+    activity.loadInterstitialAd()
 }
 
 fun Activity.showInterstitialAd() {

@@ -24,6 +24,7 @@ import app.equalizer.callback.MessageListener
 import com.common.module.model.Consent
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.database.EqualizerDatabase
+import com.cyvelia.blequalizer.utils.extensions.EqualizerState.getScreenWidth
 
 /**
  * Requires a non-null context, or the !! throws. Allow runs the caller's listener and then closes
@@ -154,7 +155,7 @@ fun Context.showDialogWhenUserWantToSaveEqualizer(context: Context, onEqualizerS
 
             // The duplicate check runs inside the click handler. The dialog stays open with an
             // error until the name is new.
-            val isEffectExist = EqualizerDatabase.getInstance(context).getEffectDao().isEffectExist(effectName)
+            val isEffectExist = EqualizerDatabase.getInstance(context).getEffectDao().hasEffectNamed(effectName)
 
 
             if (isEffectExist) {
@@ -263,21 +264,21 @@ fun Context.showUserConsentDialog(cancellable: Boolean, completionListener: Comp
     // requestConsent first and closes afterwards.
     btnConfirm?.setOnClickListener {
         euConsentDialog.cancel()
-        consentClick.checkConsent(completionListener!!)
+        consentClick.onPersonalizedClicked(completionListener!!)
     }
 
     btnNonPersonalize?.setOnClickListener {
-        consentClick.requestConsent(completionListener!!)
+        consentClick.onNonPersonalizedClicked(completionListener!!)
         euConsentDialog.cancel()
     }
 
     btnInApp?.setOnClickListener {
         euConsentDialog.cancel()
-        consentClick.reset()
+        consentClick.onRemoveAdsClicked()
     }
 
     btnLearnMore?.setOnClickListener {
-        consentClick.applyConsent(consent)
+        consentClick.onPrivacyPolicyClicked(consent)
     }
     // This skips showing a window for an activity that is already finishing.
     if (!(this as Activity).isFinishing) {
@@ -286,7 +287,7 @@ fun Context.showUserConsentDialog(cancellable: Boolean, completionListener: Comp
     // cancel() also dismisses, so onStart2 runs after every button that closes the dialog and
     // after a back press when cancellable. Learn more leaves the dialog open.
     euConsentDialog.setOnDismissListener {
-        consentClick.onStart2()
+        consentClick.onConsentDialogClosed()
     }
 }
 
@@ -331,7 +332,7 @@ fun Context.showDialogForCheckUpdate() {
 
     tvUpdateNow.setOnClickListener {
         // The store is opened before the dialog closes.
-        openPlayStore(this)
+        openPlayStore()
         dialog.cancel()
     }
     ivClose.setOnClickListener { dialog.cancel() }

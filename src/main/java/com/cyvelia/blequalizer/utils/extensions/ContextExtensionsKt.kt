@@ -40,7 +40,7 @@ fun Context.getSplashIntent(): Intent {
 
 fun deleteFirebaseToken() {
     val removeAds: Boolean =
-        AppPref.instance.sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
+        AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY", false)
     // The token is removed only once ads are turned off, and is left alone otherwise.
     if (removeAds) {
         FirebaseMessaging.getInstance().deleteToken()
@@ -48,7 +48,7 @@ fun deleteFirebaseToken() {
 }
 
 /**
- * Returns the minutes until the next check hour: EqualizerState.effectIndexSelected today, or 12
+ * Returns the minutes until the next check hour: EqualizerState.getMaxEffects() today, or 12
  * hours later if that time has passed. Example: with the value 9 at 14:30, 09:00 has passed, so
  * the wait to 21:00 is 390 minutes.
  */
@@ -56,12 +56,12 @@ fun minutesUntilNextCheck(): Long {
     val nowCalendar = Calendar.getInstance()
     val minCheckCalendar = Calendar.getInstance()
     val maxCheckCalendar = Calendar.getInstance()
-    minCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.effectIndexSelected
+    minCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.getMaxEffects()
     minCheckCalendar[Calendar.MINUTE] = 0
     minCheckCalendar[Calendar.SECOND] = 0
     // A lenient Calendar rolls an hour of 24 or more into the next day. For example, 15 + 12 gives
     // 03:00 tomorrow.
-    maxCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.effectIndexSelected + 12
+    maxCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.getMaxEffects() + 12
     maxCheckCalendar[Calendar.MINUTE] = 0
     maxCheckCalendar[Calendar.SECOND] = 0
     val now = nowCalendar.time
@@ -163,7 +163,7 @@ fun Context.storeScreenSize() {
     @Suppress("DEPRECATION")
     display.getSize(screenSize)
     // Later dialog sizing depends on these values, so this must run first.
-    EqualizerState.screenWidth = screenSize.x
+    EqualizerState.setScreenWidth(screenSize.x)
     EqualizerState.screenHeight = screenSize.y
 }
 

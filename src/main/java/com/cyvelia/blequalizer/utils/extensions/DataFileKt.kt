@@ -10,7 +10,7 @@ import java.io.IOException
  * All three functions use the same file path under the app data directory.
  */
 fun deleteDataFile(context: Context) {
-    val file = File(context.applicationInfo.dataDir + "/" + EqualizerState.adDataFileName)
+    val file = File(context.applicationInfo.dataDir + "/" + EqualizerState.getAdDataFileName())
     if (file.exists()) {
         file.delete()
     }
@@ -22,7 +22,7 @@ fun deleteDataFile(context: Context) {
  */
 fun readDataFile(context: Context): String {
     try {
-        val file = File(context.applicationInfo.dataDir + "/" + EqualizerState.adDataFileName)
+        val file = File(context.applicationInfo.dataDir + "/" + EqualizerState.getAdDataFileName())
         val fis = FileInputStream(file)
         val size = fis.available()
         val buffer = ByteArray(size)
@@ -40,7 +40,7 @@ fun writeDataFile(context: Context, mJsonResponse: String) {
         // FileWriter replaces the existing contents rather than appending. Write errors are only
         // logged.
         val fw =
-            FileWriter(context.applicationInfo.dataDir + "/" + EqualizerState.adDataFileName)
+            FileWriter(context.applicationInfo.dataDir + "/" + EqualizerState.getAdDataFileName())
         fw.write(mJsonResponse)
         fw.flush()
         fw.close()

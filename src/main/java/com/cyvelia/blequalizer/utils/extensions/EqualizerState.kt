@@ -3,7 +3,12 @@ package com.cyvelia.blequalizer.utils.extensions
 import android.os.Environment
 import app.equalizer.data.BandLevelStore
 import com.common.module.model.Consent
+import com.cyvelia.blequalizer.equalizer.BassBoostManager
+import com.cyvelia.blequalizer.equalizer.EqualizerManager
+import com.cyvelia.blequalizer.equalizer.VirtualizerManager
 import java.io.File
+
+object EqualizerState {
 
 /**
  * This is process-wide top-level state with no synchronization. It resets when the process
@@ -41,6 +46,8 @@ private var reservedS: Int = 0
  * The value returned by getMaxEffects.
  */
 private val maxEffects: Int = 9
+private var interstitialAdShowing: Boolean = false
+var screenHeight: Int = 0
 
 
 fun getButtonKey(): String {
@@ -121,4 +128,32 @@ fun isEnabled(): Boolean {
 
 fun setEnabled(value: Boolean) {
     enabled = value
+}
+
+fun setPresetIndex(value: Int) {
+    presetIndex = value.toShort()
+}
+
+fun setInterstitialAdShowing(value: Boolean) {
+    interstitialAdShowing = value
+}
+
+fun getBassStrength(): Int {
+    return BassBoostManager.getBassBoost().roundedStrength.toInt()
+}
+
+fun getVirtualizerStrength(): Int {
+    return VirtualizerManager.getVirtualizer().roundedStrength.toInt()
+}
+
+/**
+ * True while the equalizer effect exists and is switched on.
+ */
+fun isEqualizerEnabled(): Boolean {
+    return try {
+        EqualizerManager.equalizer?.enabled == true
+    } catch (e: Exception) {
+        false
+    }
+}
 }

@@ -119,8 +119,8 @@ fun showPermissionDialog(
         wmlp.height = WRAP_CONTENT
         // The dialog is sized to 90% of the stored screen width. For example, 1080 minus 108 gives
         // 972 px.
-        val reservedSpace = EqualizerState.screenWidth / 10
-        wmlp.width = EqualizerState.screenWidth - reservedSpace
+        val reservedSpace = EqualizerState.getScreenWidth() / 10
+        wmlp.width = EqualizerState.getScreenWidth() - reservedSpace
         window.attributes = wmlp
     }
     val cvMain: CardView = permissionDialog!!.findViewById(R.id.cvMain)

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.equalizer.callback.ActionListener
-import app.equalizer.common.data.BandLevelStore
+import app.equalizer.data.BandLevelStore
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.R
 import com.cyvelia.blequalizer.equalizer.EqualizerManager
@@ -196,18 +196,18 @@ class EqualizerOverlay(
 
             // When EqualizerState already holds levels, those seed the bars instead of the
             // equalizer's current values.
-            if (EqualizerState.enabled) {
-                bandProgress[band] = (EqualizerState.equalizerBands[band] - minEqualizer).toFloat()
-                leftSeekBar?.progress = EqualizerState.equalizerBands[band] - minEqualizer
-                rightSeekBar?.progress = EqualizerState.equalizerBands[band] - minEqualizer
+            if (EqualizerState.isEnabled()) {
+                bandProgress[band] = (EqualizerState.getEqualizerBands()[band] - minEqualizer).toFloat()
+                leftSeekBar?.progress = EqualizerState.getEqualizerBands()[band] - minEqualizer
+                rightSeekBar?.progress = EqualizerState.getEqualizerBands()[band] - minEqualizer
             } else {
                 // Otherwise the live equalizer levels seed both bars and are copied into
                 // EqualizerState, which is then marked enabled.
                 bandProgress[band] = (EqualizerManager.equalizer.getBandLevel(band1) - minEqualizer).toFloat()
                 leftSeekBar?.progress = EqualizerManager.equalizer.getBandLevel(band1) - minEqualizer
                 rightSeekBar?.progress = EqualizerManager.equalizer.getBandLevel(band1) - minEqualizer
-                EqualizerState.equalizerBands[band] = EqualizerManager.equalizer.getBandLevel(band1).toInt()
-                EqualizerState.enabled = true
+                EqualizerState.getEqualizerBands()[band] = EqualizerManager.equalizer.getBandLevel(band1).toInt()
+                EqualizerState.setEnabled(true)
             }
 
             //set listener
@@ -372,7 +372,7 @@ class EqualizerOverlay(
                 // Converts progress back to a level. With a minimum of -1500, progress 2000 sets a
                 // level of 500.
                 EqualizerManager.equalizer.setBandLevel(band, (minEqualizer + progress).toShort())
-                if (AppPref.instance.sharedPreferences.getBoolean("vibrate", false)
+                if (AppPref.getInstance().sharedPreferences.getBoolean("vibrate", false)
                 ) {
                     // VibrationEffect exists only from Android O on. Older releases take a
                     // duration in milliseconds instead.
@@ -401,11 +401,11 @@ class EqualizerOverlay(
                 } catch (e: Exception) {
                 }
 
-                EqualizerState.equalizerBands[band.toInt()] = progress + minEqualizer
-                if (EqualizerState.adData == null) {
-                    EqualizerState.adData = BandLevelStore()
+                EqualizerState.getEqualizerBands()[band.toInt()] = progress + minEqualizer
+                if (EqualizerState.getAdData() == null) {
+                    EqualizerState.setAdData(BandLevelStore())
                 }
-                EqualizerState.adData!!.bandLevels[band.toInt()] = progress + minEqualizer
+                EqualizerState.getAdData()!!.getBandLevels()[band.toInt()] = progress + minEqualizer
 
             } catch (ignored: Exception) {
             }
@@ -417,11 +417,11 @@ class EqualizerOverlay(
          */
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             if (EqualizerManager.equalizer.hasControl()) {
-                EqualizerState.reservedR = 0
-                if (EqualizerState.adData == null) {
-                    EqualizerState.adData = BandLevelStore()
+                EqualizerState.setReservedR(0)
+                if (EqualizerState.getAdData() == null) {
+                    EqualizerState.setAdData(BandLevelStore())
                 }
-                EqualizerState.adData!!.setBandIndex(0)
+                EqualizerState.getAdData()!!.setPresetPosition(0)
             }
         }
 
@@ -443,7 +443,7 @@ class EqualizerOverlay(
             if (!EqualizerManager.equalizer.hasControl()) return
             try {
                 EqualizerManager.equalizer.setBandLevel(band, (minEqualizer + progress).toShort())
-                if (AppPref.instance.sharedPreferences.getBoolean("vibrate", false)
+                if (AppPref.getInstance().sharedPreferences.getBoolean("vibrate", false)
                 ) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         overlay.vibrator.vibrate(
@@ -464,11 +464,11 @@ class EqualizerOverlay(
                 } catch (e: Exception) {
                 }
 
-                EqualizerState.equalizerBands[band.toInt()] = progress + minEqualizer
-                if (EqualizerState.adData == null) {
-                    EqualizerState.adData = BandLevelStore()
+                EqualizerState.getEqualizerBands()[band.toInt()] = progress + minEqualizer
+                if (EqualizerState.getAdData() == null) {
+                    EqualizerState.setAdData(BandLevelStore())
                 }
-                EqualizerState.adData!!.bandLevels[band.toInt()] = progress + minEqualizer
+                EqualizerState.getAdData()!!.getBandLevels()[band.toInt()] = progress + minEqualizer
 
             } catch (ignored: Exception) {
             }
@@ -476,11 +476,11 @@ class EqualizerOverlay(
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             if (EqualizerManager.equalizer.hasControl()) {
-                EqualizerState.reservedR = 0
-                if (EqualizerState.adData == null) {
-                    EqualizerState.adData = BandLevelStore()
+                EqualizerState.setReservedR(0)
+                if (EqualizerState.getAdData() == null) {
+                    EqualizerState.setAdData(BandLevelStore())
                 }
-                EqualizerState.adData!!.setBandIndex(0)
+                EqualizerState.getAdData()!!.setPresetPosition(0)
             }
         }
 
@@ -495,19 +495,19 @@ class EqualizerOverlay(
     private fun saveBandProgress(seekBar: SeekBar) {
         when (seekBar.id) {
             R.id.sbOneLeft, R.id.sbOneRight -> {
-                AppPref.instance.setValue("equalizer1", seekBar.progress)
+                AppPref.getInstance().setValue("equalizer1", seekBar.progress)
             }
             R.id.sbTwoLeft, R.id.sbTwoRight -> {
-                AppPref.instance.setValue("equalizer2", seekBar.progress)
+                AppPref.getInstance().setValue("equalizer2", seekBar.progress)
             }
             R.id.sbThreeLeft, R.id.sbThreeRight -> {
-                AppPref.instance.setValue("equalizer3", seekBar.progress)
+                AppPref.getInstance().setValue("equalizer3", seekBar.progress)
             }
             R.id.sbFourLeft, R.id.sbFourRight -> {
-                AppPref.instance.setValue("equalizer4", seekBar.progress)
+                AppPref.getInstance().setValue("equalizer4", seekBar.progress)
             }
             R.id.sbFiveLeft, R.id.sbFiveRight -> {
-                AppPref.instance.setValue("equalizer5", seekBar.progress)
+                AppPref.getInstance().setValue("equalizer5", seekBar.progress)
             }
 
         }
@@ -546,7 +546,7 @@ class EqualizerOverlay(
      * Theme values outside 1..4 leave the current track drawables unchanged.
      */
     fun applyTheme() {
-        val theme = AppPref.instance.sharedPreferences.getInt("theme", 1)
+        val theme = AppPref.getInstance().sharedPreferences.getInt("theme", 1)
         when (theme) {
             1 -> applyTrackDrawable(R.drawable.drawable_progress_track_1)
             2 -> applyTrackDrawable(R.drawable.drawable_progress_track_2)
@@ -582,20 +582,27 @@ class EqualizerOverlay(
      * each restored value is also written to the equalizer and EqualizerState.
      */
     fun loadBandProgress() {
-        leftBand1?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer1", 1500))
-        rightBand1?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer1", 1500))
+        leftBand1?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer1", 1500))
+        rightBand1?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer1", 1500))
 
-        leftBand2?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer2", 1500))
-        rightBand2?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer2", 1500))
+        leftBand2?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer2", 1500))
+        rightBand2?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer2", 1500))
 
-        leftBand3?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer3", 1500))
-        rightBand3?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer3", 1500))
+        leftBand3?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer3", 1500))
+        rightBand3?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer3", 1500))
 
-        leftBand4?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer4", 1500))
-        rightBand4?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer4", 1500))
+        leftBand4?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer4", 1500))
+        rightBand4?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer4", 1500))
 
-        leftBand5?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer5", 1500))
-        rightBand5?.setProgress(AppPref.instance.sharedPreferences.getInt("equalizer5", 1500))
+        leftBand5?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer5", 1500))
+        rightBand5?.setProgress(AppPref.getInstance().sharedPreferences.getInt("equalizer5", 1500))
+    }
+
+    /**
+     * The bands can be moved only while the equalizer is switched on.
+     */
+    fun setEqualizerEnabled(isEnabled: Boolean) {
+        (leftBands + rightBands).forEach { it?.isEnabled = isEnabled }
     }
 
     /**

@@ -45,7 +45,7 @@ class FCMIntentService : FirebaseMessagingService() {
             // Stays true if the foreground check throws.
             var isAppInForeground = true
             try {
-                isAppInForeground = BaseApplication.isAppInForeground()
+                isAppInForeground = BaseApplication.appInForeground
             } catch (e: ExceptionInInitializerError) {
                 e.printStackTrace()
             } catch (e: Exception) {
@@ -63,7 +63,6 @@ class FCMIntentService : FirebaseMessagingService() {
             // background an empty Intent is used instead.
             if (!AppPref.getInstance().getValue("REMOVE_ADS_KEY", false)!! && channelId != null && title != null && description != null) {
                 showNotification(
-                    this,
                     channelId!!, NOTIFICATION_ID, title, description,
                     intent ?: Intent()
                 )

@@ -1,0 +1,5 @@
+package com.common.module.model
+
+class Data {
+    var account: Account? = null
+}

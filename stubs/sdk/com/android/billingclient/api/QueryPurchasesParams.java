@@ -1,0 +1,37 @@
+// Stand-in for Play Billing's QueryPurchasesParams: which product type queryPurchasesAsync asks about.
+package com.android.billingclient.api;
+
+public final class QueryPurchasesParams {
+    private final String productType;
+
+    private QueryPurchasesParams(String productType) {
+        this.productType = productType;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    String getProductType() {
+        return productType;
+    }
+
+    public static final class Builder {
+        private String productType;
+
+        private Builder() {
+        }
+
+        public Builder setProductType(String productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public QueryPurchasesParams build() {
+            if (productType == null) {
+                throw new IllegalArgumentException("QueryPurchasesParams needs a product type");
+            }
+            return new QueryPurchasesParams(productType);
+        }
+    }
+}

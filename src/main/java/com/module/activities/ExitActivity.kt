@@ -18,7 +18,9 @@ import com.common.module.model.AdDataResponse
 import com.common.module.model.AdsOfThisCategory
 import com.common.module.storage.AppPref
 import com.common.module.utils.loadImageFromPath
+import com.common.module.utils.readeDataFromFile
 import com.common.module.utils.showNavigateToPlaystoreDialog
+import com.google.gson.Gson
 import com.module.R
 import java.util.Random
 
@@ -69,6 +71,9 @@ class ExitActivity : AppCompatActivity() {
     }
 
     private fun getServerData() {
+        adDataResponse = Gson().fromJson(readeDataFromFile(this), AdDataResponse::class.java)
+        adDataResponse?.data?.firstOrNull()?.adsOfThisCategory?.let { lstAdsThisCategory = it }
+        displayAds()
     }
 
     private fun displayAds() {

@@ -6,11 +6,23 @@ import android.app.Service
 import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import app.ads.open.AppOpenAdManager
+import com.common.module.storage.AppPref
+import com.cyvelia.blequalizer.activities.BaseActivity
+import com.cyvelia.blequalizer.application.BaseApplication
+import com.cyvelia.blequalizer.database.EqualizerDatabase
+import com.cyvelia.blequalizer.equalizer.BassBoostManager
+import com.cyvelia.blequalizer.equalizer.EqualizerManager
+import com.cyvelia.blequalizer.equalizer.EqualizerService
+import com.cyvelia.blequalizer.equalizer.VirtualizerManager
+import com.cyvelia.blequalizer.utils.extensions.EqualizerState
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.SynchronousExecutor
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import org.robolectric.Robolectric
+import standin.backend.StubBackend
+import java.nio.file.Path
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -26,9 +38,12 @@ object Host {
 
     private val services = HashMap<String, ServiceController<out Service>>()
 
-    /** The sticky connectivity broadcast and the library initializers a merged manifest starts. */
+    /**
+     * A fresh process (the app's process-wide state as a new process has it), the sticky
+     * connectivity broadcast and the library initializers a merged manifest starts.
+     */
     fun start() {
-        services.clear()
+        freshProcess()
         app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         val configuration = Configuration.Builder().setExecutor(SynchronousExecutor()).build()
@@ -37,10 +52,59 @@ object Host {
         )
     }
 
+    /**
+     * Robolectric keeps one class loader for many tests, so the state the app keeps for its process
+     * is set back as a new process has it. Retrofit learns here that it runs on Android, as it does
+     * on a device, so its callbacks come on the main thread.
+     */
+    private fun freshProcess() {
+        services.clear()
+        setStatic(AppPref::class.java, "instance", null)
+        AppPref.initialize(app)
+        EqualizerDatabase.INSTANCE = null
+        EqualizerManager.equalizer = null
+        BassBoostManager.bassBoost = null
+        VirtualizerManager.virtualizer = null
+        setStatic(EqualizerService::class.java, "instance", null)
+        setStatic(EqualizerService::class.java, "overlayView", null)
+        setStatic(AppOpenAdManager::class.java, "obj", null)
+        BaseActivity.setShowAdOnResume(false)
+        BaseApplication.appInForeground = true
+        EqualizerState.setConsent(null)
+        EqualizerState.setEnabled(true)
+        EqualizerState.setAdData(null)
+        EqualizerState.getEqualizerBands().fill(0)
+        val vmName = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform")
+        } finally {
+            System.setProperty("java.vm.name", vmName)
+        }
+    }
+
+    private fun setStatic(type: Class<*>, name: String, value: Any?) {
+        type.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+    }
+
     /** Runs the main looper, delayed tasks included, for the given time. */
     fun idle(millis: Long = 0) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
     }
+
+    /** Runs the main looper until the condition holds, as network answers arrive on other threads. */
+    fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    /** The stub ads and consent backend on loopback, serving the given data file. */
+    fun backend(dataFile: String = "stubs/server/backend.properties"): StubBackend =
+        StubBackend(Path.of(dataFile)).apply { start() }
 
     /** Launches the next activity the app started, as Android would. */
     fun <T : Activity> nextActivity(type: Class<T>): ActivityController<T> {

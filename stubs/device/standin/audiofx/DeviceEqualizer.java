@@ -1,5 +1,5 @@
 // Stand-in for the device's equalizer under Robolectric: five bands with levels from -1500 to
-// 1500 millibels (0 until set, then kept as set) and a few named presets that set their levels.
+// 1500 millibels (0 until set, then kept as set) and ten named presets that set their levels.
 package standin.audiofx;
 
 import android.media.audiofx.Equalizer;
@@ -13,11 +13,19 @@ import org.robolectric.annotation.RealObject;
 
 @Implements(Equalizer.class)
 public class DeviceEqualizer extends DeviceAudioEffect {
-  static final String[] PRESET_NAMES = {"Normal", "Classical", "Dance", "Pop", "Rock"};
+  // Ten presets, as devices commonly have and as the app's preset ranges (1..10) expect.
+  static final String[] PRESET_NAMES = {
+    "Normal", "Classical", "Dance", "Flat", "Folk", "Heavy Metal", "Hip Hop", "Jazz", "Pop", "Rock"
+  };
   static final short[][] PRESET_LEVELS = {
-    {0, 0, 0, 0, 0},
+    {300, 0, 0, 0, 300},
     {500, 300, -200, 400, 400},
     {600, 0, 200, 400, 100},
+    {0, 0, 0, 0, 0},
+    {300, 0, 0, 200, -100},
+    {400, 100, 900, 300, 0},
+    {500, 300, 0, 100, 300},
+    {400, 200, -200, 200, 500},
     {-100, 200, 500, 100, -200},
     {500, 300, -100, 300, 500},
   };

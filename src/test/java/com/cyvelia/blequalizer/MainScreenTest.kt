@@ -4,12 +4,15 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.cyvelia.blequalizer.activities.EqualizerActivity
 import com.cyvelia.blequalizer.activities.MainActivity
 import com.cyvelia.blequalizer.activities.SettingActivity
 import com.cyvelia.blequalizer.activities.SplashActivity
 import com.cyvelia.blequalizer.equalizer.EqualizerManager
 import com.cyvelia.blequalizer.equalizer.EqualizerService
+import com.cyvelia.blequalizer.notification.workmanager.NotificationWorkManager
 import com.module.activities.ExitActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +33,8 @@ class MainScreenTest {
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         Host.idle(4000)
         val main = Host.nextActivity(MainActivity::class.java).get()
+        val reminder = WorkManager.getInstance(main).getWorkInfosForUniqueWork(NotificationWorkManager::class.java.name).get()
+        assertEquals(WorkInfo.State.ENQUEUED, reminder.single().state)
         val power = main.findViewById<SwitchCompat>(R.id.swEqualizer)
         assertFalse(power.isChecked)
 

@@ -97,10 +97,12 @@ class SplashActivity : BaseActivity(), CompletionListener {
     }
 
     /**
-     * Load Interstitial Ad once the ads consent has been set.
+     * Load Interstitial Ad once the ads consent has been set, for a store install only (the only
+     * one it is shown for).
      */
     private fun loadInterstitialAd() {
-        if (AppPref.getInstance().sharedPreferences.getBoolean("ADS_CONSENT_SET_KEY", false)) {
+        if (AppPref.getInstance().sharedPreferences.getBoolean("IS_FROM_PLAY_STORE", false) &&
+            AppPref.getInstance().sharedPreferences.getBoolean("ADS_CONSENT_SET_KEY", false)) {
             var adRequest: AdRequest
             val extras = Bundle()
             // The "npa" extra asks AdMob for non-personalized ads; it is only attached when that

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,10 +120,12 @@ public class BillingClient {
     }
 
     /**
-     * There is no store UI to pay in: tells the PurchasesUpdatedListener USER_CANCELED with no
-     * purchases (on the main looper) and returns that result.
+     * There is no store UI to pay in: logs the sku asked for (tag "Billing"), tells the
+     * PurchasesUpdatedListener USER_CANCELED with no purchases (on the main looper) and returns
+     * that result.
      */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        Log.i("Billing", "billing flow sku=" + params.getSkuDetails().getSku() + " ready=" + ready);
         final BillingResult result = ready
                 ? new BillingResult(BillingResponseCode.USER_CANCELED,
                         "no store UI to buy " + params.getSkuDetails().getSku())

@@ -5,10 +5,12 @@ import android.app.Application
 import android.app.Service
 import android.content.Intent
 import android.net.ConnectivityManager
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import app.ads.open.AppOpenAdManager
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.activities.BaseActivity
+import com.cyvelia.blequalizer.activities.SplashActivity
 import com.cyvelia.blequalizer.application.BaseApplication
 import com.cyvelia.blequalizer.database.EqualizerDatabase
 import com.cyvelia.blequalizer.equalizer.BassBoostManager
@@ -68,6 +70,11 @@ object Host {
         setStatic(EqualizerService::class.java, "instance", null)
         setStatic(EqualizerService::class.java, "overlayView", null)
         setStatic(AppOpenAdManager::class.java, "obj", null)
+        // No activity of the new process has started yet: the process lifecycle counts from none.
+        val processLifecycle = ProcessLifecycleOwner.get()
+        for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(processLifecycle, value)
+        }
         BaseActivity.setShowAdOnResume(false)
         BaseApplication.appInForeground = true
         EqualizerState.setConsent(null)
@@ -105,6 +112,10 @@ object Host {
     /** The stub ads and consent backend on loopback, serving the given data file. */
     fun backend(dataFile: String = "stubs/server/backend.properties"): StubBackend =
         StubBackend(Path.of(dataFile)).apply { start() }
+
+    /** Starts the app as the launcher does: its launcher activity with the launcher's intent. */
+    fun launch(): ActivityController<SplashActivity> =
+        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
 
     /** Launches the next activity the app started, as Android would. */
     fun <T : Activity> nextActivity(type: Class<T>): ActivityController<T> {

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class PickerLayoutManager extends LinearLayoutManager {
 
-    private float scaleFactor;
-    private float maxDistanceRatio;
+    private float scaleFactor = 0.66f;
+    private float maxDistanceRatio = 0.9f;
     private boolean alphaEnabled;
 
     private OnItemPickedListener listener;
@@ -19,6 +19,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
     protected PickerLayoutManager() {
         super(null);
+    }
+
+    public void setOnItemPickedListener(OnItemPickedListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -197,7 +197,7 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
         val equalizerPreseRange = EqualizerManager.getEqualizer().bandLevelRange
         val minEqualizer = equalizerPreseRange[0]
         // Index 0 in `all` is the unnamed entry, so preset index = selectedEffect - 1.
-        if (selectedEffect in 1..9) {
+        if (selectedEffect in 1..10) {
             EqualizerManager.getEqualizer().usePreset((selectedEffect - 1).toShort())
             // All five stored progresses still at 1500 means no band was moved by hand, so the
             // preset's own levels are shown. Otherwise the stored hand-set levels win.

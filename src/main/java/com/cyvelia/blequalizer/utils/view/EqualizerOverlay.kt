@@ -152,7 +152,7 @@ class EqualizerOverlay(
      * progress 1500.
      */
     private fun setupBands() {
-        val minEqualizer = EqualizerManager.equalizer.bandLevelRange[0]
+        val minEqualizer = EqualizerManager.getEqualizer().bandLevelRange[0]
         val maxEqualizer = EqualizerManager.equalizer.bandLevelRange[1]
         // Fixed at 5 to match the five seek bars per side. bandProgress and
         // EqualizerState.equalizerBands are indexed 0..4 by the same band number.

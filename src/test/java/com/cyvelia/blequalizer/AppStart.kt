@@ -25,8 +25,7 @@ class AppStart {
         val backend = Host.backend()
         try {
             Host.start()
-            val launch = Host.app.packageManager.getLaunchIntentForPackage(Host.app.packageName)!!
-            var screen: ActivityController<out Activity> = show(Class.forName(launch.component!!.className), launch)
+            var screen: ActivityController<out Activity> = Host.launch().also { printScreen(it.get()) }
             var waited = 0
             while (screen.get() !is MainActivity) {
                 check(waited++ < 600) { "the main screen did not come up within a minute" }
@@ -41,11 +40,12 @@ class AppStart {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun show(type: Class<*>, intent: android.content.Intent): ActivityController<out Activity> {
-        val controller = Robolectric.buildActivity(type as Class<Activity>, intent).setup()
-        println("== " + type.simpleName)
-        printTexts(controller.get().window.decorView)
-        return controller
+    private fun show(type: Class<*>, intent: android.content.Intent): ActivityController<out Activity> =
+        Robolectric.buildActivity(type as Class<Activity>, intent).setup().also { printScreen(it.get()) }
+
+    private fun printScreen(activity: Activity) {
+        println("== " + activity.javaClass.simpleName)
+        printTexts(activity.window.decorView)
     }
 
     private fun printTexts(view: View) {

@@ -7,6 +7,11 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.constraints.trackers.Trackers
+import androidx.work.impl.utils.SynchronousExecutor
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.ads.open.AppOpenAdManager
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.activities.BaseActivity
@@ -18,18 +23,14 @@ import com.cyvelia.blequalizer.equalizer.EqualizerManager
 import com.cyvelia.blequalizer.equalizer.EqualizerService
 import com.cyvelia.blequalizer.equalizer.VirtualizerManager
 import com.cyvelia.blequalizer.utils.extensions.EqualizerState
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.SynchronousExecutor
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import org.robolectric.Robolectric
-import standin.backend.StubBackend
 import java.nio.file.Path
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
+import standin.backend.StubBackend
 
 /**
  * Plays Android's part around the app under Robolectric: what a device does at start that the
@@ -56,13 +57,13 @@ object Host {
 
     /**
      * Robolectric keeps one class loader for many tests, so the state the app keeps for its process
-     * is set back as a new process has it. Retrofit learns here that it runs on Android, as it does
-     * on a device, so its callbacks come on the main thread.
+     * is set back as a new process has it, and the application is created again on it. Retrofit
+     * learns here that it runs on Android, as it does on a device, so its callbacks come on the
+     * main thread.
      */
     private fun freshProcess() {
         services.clear()
         setStatic(AppPref::class.java, "instance", null)
-        AppPref.initialize(app)
         EqualizerDatabase.INSTANCE = null
         EqualizerManager.equalizer = null
         BassBoostManager.bassBoost = null
@@ -70,6 +71,7 @@ object Host {
         setStatic(EqualizerService::class.java, "instance", null)
         setStatic(EqualizerService::class.java, "overlayView", null)
         setStatic(AppOpenAdManager::class.java, "obj", null)
+        setStatic(Trackers::class.java, "sInstance", null)
         // No activity of the new process has started yet: the process lifecycle counts from none.
         val processLifecycle = ProcessLifecycleOwner.get()
         for ((name, value) in listOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true)) {
@@ -88,6 +90,8 @@ object Host {
         } finally {
             System.setProperty("java.vm.name", vmName)
         }
+        // The new process starts the application again on that state.
+        app.onCreate()
     }
 
     private fun setStatic(type: Class<*>, name: String, value: Any?) {
@@ -114,8 +118,11 @@ object Host {
         StubBackend(Path.of(dataFile)).apply { start() }
 
     /** Starts the app as the launcher does: its launcher activity with the launcher's intent. */
-    fun launch(): ActivityController<SplashActivity> =
-        Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup()
+    fun launch(): ActivityController<SplashActivity> {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        check(intent.component!!.className == SplashActivity::class.java.name) { "launcher: $intent" }
+        return Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+    }
 
     /** Launches the next activity the app started, as Android would. */
     fun <T : Activity> nextActivity(type: Class<T>): ActivityController<T> {

@@ -9,7 +9,6 @@ import androidx.work.WorkManager
 import com.cyvelia.blequalizer.activities.EqualizerActivity
 import com.cyvelia.blequalizer.activities.MainActivity
 import com.cyvelia.blequalizer.activities.SettingActivity
-import com.cyvelia.blequalizer.activities.SplashActivity
 import com.cyvelia.blequalizer.equalizer.EqualizerManager
 import com.cyvelia.blequalizer.equalizer.EqualizerService
 import com.cyvelia.blequalizer.notification.workmanager.NotificationWorkManager
@@ -30,7 +29,7 @@ class MainScreenTest {
     @Test
     fun powerSwitchRunsTheEqualizerAndTheButtonsOpenTheirScreens() {
         Host.start()
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        Host.launch()
         Host.idle(4000)
         val main = Host.nextActivity(MainActivity::class.java).get()
         val reminder = WorkManager.getInstance(main).getWorkInfosForUniqueWork(NotificationWorkManager::class.java.name).get()

@@ -9,17 +9,14 @@ import androidx.work.NetworkType
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.constraints.trackers.Trackers
 import androidx.work.impl.model.WorkSpec
 import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.activities.MainActivity
 import com.cyvelia.blequalizer.activities.SplashActivity
 import com.cyvelia.blequalizer.notification.push.service.FCMIntentService
 import com.cyvelia.blequalizer.notification.workmanager.NotificationWorkManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,12 +34,6 @@ class NotificationsTest {
      * connectivity service) of the test that made them: each test here gets new ones, as a new
      * process would, and leaves none with its network state behind.
      */
-    @Before
-    @After
-    fun dropConstraintTrackers() {
-        Trackers::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-    }
-
     /** The main screen schedules the reminder; it is the stored periodic work and its state. */
     private fun scheduleReminder(): () -> Pair<WorkSpec, WorkInfo.State> {
         Robolectric.buildActivity(MainActivity::class.java).setup()

@@ -32,8 +32,9 @@ class MainScreenTest {
         Host.launch()
         Host.idle(4000)
         val main = Host.nextActivity(MainActivity::class.java).get()
-        val reminder = WorkManager.getInstance(main).getWorkInfosForUniqueWork(NotificationWorkManager::class.java.name).get()
-        assertEquals(WorkInfo.State.ENQUEUED, reminder.single().state)
+        val reminder = { WorkManager.getInstance(main).getWorkInfosForUniqueWork(NotificationWorkManager::class.java.name).get() }
+        Host.await { reminder().isNotEmpty() }
+        assertEquals(WorkInfo.State.ENQUEUED, reminder().single().state)
         val power = main.findViewById<SwitchCompat>(R.id.swEqualizer)
         assertFalse(power.isChecked)
 

@@ -29,15 +29,12 @@ import java.util.concurrent.TimeUnit
 class NotificationsTest {
     private val notifications get() = shadowOf(Host.app.getSystemService(NotificationManager::class.java))
 
-    /**
-     * WorkManager keeps its constraint trackers in a static, bound to the application (and its
-     * connectivity service) of the test that made them: each test here gets new ones, as a new
-     * process would, and leaves none with its network state behind.
-     */
     /** The main screen schedules the reminder; it is the stored periodic work and its state. */
     private fun scheduleReminder(): () -> Pair<WorkSpec, WorkInfo.State> {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val workManager = WorkManager.getInstance(Host.app) as WorkManagerImpl
+        // The one-time start work runs when the main looper gets to it, then enqueues the reminder.
+        Host.await { workManager.getWorkInfosForUniqueWork(NotificationWorkManager::class.java.name).get().isNotEmpty() }
         return {
             val info = workManager.getWorkInfosForUniqueWork(NotificationWorkManager::class.java.name).get().single()
             workManager.workDatabase.workSpecDao().getWorkSpec(info.id.toString()) to info.state

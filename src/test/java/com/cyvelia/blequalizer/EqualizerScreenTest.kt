@@ -4,7 +4,6 @@ import android.graphics.Canvas
 import android.graphics.drawable.ClipDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
-import android.os.SystemClock
 import android.view.View
 import android.view.MotionEvent
 import android.widget.NumberPicker
@@ -42,10 +41,7 @@ class EqualizerScreenTest {
         assertEquals("Rock", picker.displayedValues[9])
 
         val bar = screen.findViewById<VerticalSeekBar>(R.id.sbSeekBarTwo)
-        val barListener = shadowOf(bar).onSeekBarChangeListener
-        barListener.onStartTrackingTouch(bar)
-        bar.progress = 2100
-        barListener.onStopTrackingTouch(bar)
+        Host.drag(bar, 2100)
         assertEquals(600, EqualizerManager.getEqualizer().getBandLevel(1).toInt())
         assertEquals(2100, AppPref.getInstance().sharedPreferences.getInt("equalizer2", 1500))
 
@@ -115,18 +111,13 @@ class EqualizerScreenTest {
     /** The knob turns around half its diagonal; a quarter turn clockwise from 50 degrees is 140. */
     private fun turnAQuarter(knob: NeedleRoundView) {
         val center = Math.hypot(knob.width.toDouble(), knob.height.toDouble()).toFloat() / 2
-        touch(knob, MotionEvent.ACTION_DOWN, center + 10, center)
-        touch(knob, MotionEvent.ACTION_MOVE, center, center + 10)
+        Host.touch(knob, MotionEvent.ACTION_DOWN, center + 10, center)
+        Host.touch(knob, MotionEvent.ACTION_MOVE, center, center + 10)
     }
 
     private fun sweep(ring: RingRoundView): Float {
         val canvas = Canvas()
         ring.onDraw(canvas)
         return shadowOf(canvas).getDrawnArc(0).sweepAngle
-    }
-
-    private fun touch(view: NeedleRoundView, action: Int, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 }

@@ -5,6 +5,10 @@ import android.app.Application
 import android.app.Service
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.SeekBar
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.work.Configuration
@@ -129,6 +133,20 @@ object Host {
         val intent = shadowOf(app).nextStartedActivity
         check(intent?.component?.className == type.name) { "expected ${type.name}, started $intent" }
         return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** A finger's touch on the view at (x, y). */
+    fun touch(view: View, action: Int, x: Float, y: Float) {
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+    }
+
+    /** A user's drag of the seek bar to the given progress. */
+    fun drag(bar: SeekBar, progress: Int) {
+        val listener = shadowOf(bar).onSeekBarChangeListener
+        listener.onStartTrackingTouch(bar)
+        bar.progress = progress
+        listener.onStopTrackingTouch(bar)
     }
 
     /** Hands each intent the app gave startService to its service, creating and destroying it. */

@@ -34,10 +34,7 @@ class NewEqualizerTest {
     fun barsShapeTheEffectThatIsSavedUnderItsNameAndListed() {
         val screen = Robolectric.buildActivity(AddNewEqualizerActivity::class.java).setup().get()
         val bar = screen.findViewById<VerticalSeekBar>(R.id.sbSeekBarThree)
-        val listener = shadowOf(bar).onSeekBarChangeListener
-        listener.onStartTrackingTouch(bar)
-        bar.progress = 2500
-        listener.onStopTrackingTouch(bar)
+        Host.drag(bar, 2500)
         assertEquals(1000, EqualizerManager.getEqualizer().getBandLevel(2).toInt())
 
         screen.findViewById<View>(R.id.tvSave).performClick()

@@ -2,7 +2,6 @@ package com.cyvelia.blequalizer
 
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -17,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -39,31 +37,23 @@ class OverlayTest {
 
         val button = overlay.findViewById<View>(R.id.ivOverlayButton)
         val width = Host.app.resources.displayMetrics.widthPixels
-        touch(button, MotionEvent.ACTION_DOWN, 10f, 110f)
-        touch(button, MotionEvent.ACTION_MOVE, width * 0.7f, 300f)
+        Host.touch(button, MotionEvent.ACTION_DOWN, 10f, 110f)
+        Host.touch(button, MotionEvent.ACTION_MOVE, width * 0.7f, 300f)
         assertEquals((width * 0.7f).toInt() - 10, (overlay.layoutParams as WindowManager.LayoutParams).x)
-        touch(button, MotionEvent.ACTION_UP, width * 0.7f, 300f)
+        Host.touch(button, MotionEvent.ACTION_UP, width * 0.7f, 300f)
         val params = overlay.layoutParams as WindowManager.LayoutParams
         assertEquals(width, params.x)
         assertEquals(290, params.y)
 
-        touch(button, MotionEvent.ACTION_DOWN, width - 5f, 300f)
-        touch(button, MotionEvent.ACTION_UP, width - 5f, 300f)
+        Host.touch(button, MotionEvent.ACTION_DOWN, width - 5f, 300f)
+        Host.touch(button, MotionEvent.ACTION_UP, width - 5f, 300f)
         assertEquals(View.VISIBLE, overlay.findViewById<View>(R.id.clLeftButtons).visibility)
         assertEquals(View.GONE, button.visibility)
 
         val bar = overlay.findViewById<VerticalSeekBar>(R.id.sbFourLeft)
-        val listener = shadowOf(bar).onSeekBarChangeListener
-        listener.onStartTrackingTouch(bar)
-        bar.progress = 700
-        listener.onStopTrackingTouch(bar)
+        Host.drag(bar, 700)
         assertEquals(-800, EqualizerManager.getEqualizer().getBandLevel(3).toInt())
         assertEquals(700, AppPref.getInstance().sharedPreferences.getInt("equalizer4", 1500))
         assertEquals(700, screen.findViewById<VerticalSeekBar>(R.id.sbSeekBarFour).progress)
-    }
-
-    private fun touch(view: View, action: Int, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
     }
 }

@@ -73,10 +73,20 @@ class EqualizerScreenTest {
         val dao = EqualizerDatabase.getInstance(Host.app).getEffectDao()
         dao.insertEffect(TblEqualizerEffect(0, "Kept", 1500, 1500, 1500, 1500, 1500, false))
         dao.insertEffect(TblEqualizerEffect(0, "Studio", 1000, 1600, 2000, 2500, 500, true))
-        val screen = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(EqualizerActivity::class.java).setup()
+        val screen = controller.get()
         val picker = screen.findViewById<NumberPicker>(R.id.defaultEqualizer)
         assertEquals(listOf("Rock", "Studio"), picker.displayedValues.drop(9))
         assertEquals(11, picker.maxValue)
+
+        // Classical, band 2 set by hand, then the screen is left and comes back: the device keeps the bars' levels.
+        picker.value = 2
+        shadowOf(picker).onValueChangeListener.onValueChange(picker, 1, 2)
+        Host.drag(screen.findViewById(R.id.sbSeekBarTwo), 2000)
+        controller.pause().stop().restart().start().resume()
+        val bars = listOf(R.id.sbSeekBarOne, R.id.sbSeekBarTwo, R.id.sbSeekBarThree, R.id.sbSeekBarFour, R.id.sbSeekBarFive)
+        assertEquals(listOf(500, 500, -200, 400, 400), bars.map { screen.findViewById<VerticalSeekBar>(it).progress - 1500 })
+        assertEquals(listOf(500, 500, -200, 400, 400), (0..4).map { EqualizerManager.getEqualizer().getBandLevel(it.toShort()).toInt() })
 
         picker.value = 11
         shadowOf(picker).onValueChangeListener.onValueChange(picker, 1, 11)

@@ -198,10 +198,11 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
         val minEqualizer = equalizerPreseRange[0]
         // Index 0 in `all` is the unnamed entry, so preset index = selectedEffect - 1.
         if (selectedEffect in 1..10) {
-            EqualizerManager.getEqualizer().usePreset((selectedEffect - 1).toShort())
             // All five stored progresses still at 1500 means no band was moved by hand, so the
-            // preset's own levels are shown. Otherwise the stored hand-set levels win.
+            // preset is put on the device and its own levels are shown. Otherwise the stored
+            // hand-set levels win, and the device keeps them.
             if (isDefaultLevels()) {
+                EqualizerManager.getEqualizer().usePreset((selectedEffect - 1).toShort())
                 for (i in 0 until 5) {
                     seekBars[i]?.progress =
                         EqualizerManager.getEqualizer().getBandLevel(i.toShort()) - minEqualizer

@@ -79,11 +79,16 @@ class EqualizerScreenTest {
         assertEquals(listOf("Rock", "Studio"), picker.displayedValues.drop(9))
         assertEquals(11, picker.maxValue)
 
-        // Classical, band 2 set by hand, then the screen is left and comes back: the device keeps the bars' levels.
+        // Classical, band 2 set by hand, then a level is tried on the new-equalizer screen and the user comes back:
+        // the device plays the bars' levels again.
         picker.value = 2
         shadowOf(picker).onValueChangeListener.onValueChange(picker, 1, 2)
         Host.drag(screen.findViewById(R.id.sbSeekBarTwo), 2000)
-        controller.pause().stop().restart().start().resume()
+        controller.pause().stop()
+        val tried = Robolectric.buildActivity(AddNewEqualizerActivity::class.java).setup()
+        Host.drag(tried.get().findViewById(R.id.sbSeekBarFour), 500)
+        tried.pause().stop().destroy()
+        controller.restart().start().resume()
         val bars = listOf(R.id.sbSeekBarOne, R.id.sbSeekBarTwo, R.id.sbSeekBarThree, R.id.sbSeekBarFour, R.id.sbSeekBarFive)
         assertEquals(listOf(500, 500, -200, 400, 400), bars.map { screen.findViewById<VerticalSeekBar>(it).progress - 1500 })
         assertEquals(listOf(500, 500, -200, 400, 400), (0..4).map { EqualizerManager.getEqualizer().getBandLevel(it.toShort()).toInt() })

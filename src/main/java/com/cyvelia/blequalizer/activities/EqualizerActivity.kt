@@ -200,7 +200,7 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
         if (selectedEffect in 1..10) {
             // All five stored progresses still at 1500 means no band was moved by hand, so the
             // preset is put on the device and its own levels are shown. Otherwise the stored
-            // hand-set levels win, and the device keeps them.
+            // hand-set levels win, and the loop at the end puts them on the device.
             if (isDefaultLevels()) {
                 EqualizerManager.getEqualizer().usePreset((selectedEffect - 1).toShort())
                 for (i in 0 until 5) {
@@ -228,6 +228,11 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
             seekBars[2]?.progress = AppPref.getInstance().getValue("equalizer3", 1500)!!
             seekBars[3]?.progress = AppPref.getInstance().getValue("equalizer4", 1500)!!
             seekBars[4]?.progress = AppPref.getInstance().getValue("equalizer5", 1500)!!
+        }
+        // A bar given the value it already has calls no listener, so the device is set to the
+        // five levels the bars show here, whatever another screen left on it.
+        for (i in 0 until 5) {
+            EqualizerManager.getEqualizer().setBandLevel(i.toShort(), (seekBars[i]!!.progress + minEqualizer).toShort())
         }
     }
 

@@ -129,6 +129,8 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
                         }
 
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            // An ad that failed to show is dropped, so the next call loads a new one.
+                            appOpenAd = null
                         }
 
                         override fun onAdShowedFullScreenContent() {
@@ -174,10 +176,11 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Cleared so a destroyed activity is not kept or used to show an ad.
+     * Cleared so a destroyed activity is not kept or used to show an ad; an activity that has
+     * taken its place stays.
      */
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        if (currentActivity === activity) currentActivity = null
     }
 
     companion object {

@@ -8,6 +8,7 @@ import com.common.module.storage.AppPref
 import com.cyvelia.blequalizer.activities.DemoActivity
 import com.cyvelia.blequalizer.activities.MainActivity
 import com.cyvelia.blequalizer.activities.SettingActivity
+import com.cyvelia.blequalizer.datalayers.serverad.OnAdLoaded
 import com.cyvelia.blequalizer.utils.extensions.readDataFile
 import com.module.activities.ExitActivity
 import org.junit.After
@@ -40,6 +41,14 @@ class BackendTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Host.await { readDataFile(main).contains("Ringtone Maker") }
         assertTrue(AppPref.getInstance().sharedPreferences.getBoolean("isStatusChanged", false))
+        val loaded = ArrayList<Boolean>()
+        main.loadServerAds(object : OnAdLoaded {
+            override fun adLoad(isLoaded: Boolean) {
+                loaded.add(isLoaded)
+            }
+        })
+        Host.await { loaded.isNotEmpty() }
+        assertEquals(listOf(true), loaded)
 
         val demo = Robolectric.buildActivity(DemoActivity::class.java).setup().get()
         assertEquals("BL Equalizer 2", demo.findViewById<AppCompatTextView>(R.id.tvName).text)

@@ -79,4 +79,14 @@ class ConsentTest {
             backend.stop()
         }
     }
+
+    @Test
+    fun storeInstallGoesOnToTheMainScreenWhenTheConsentServerCannotBeReached() {
+        Host.start()
+        Host.app.packageManager.setInstallerPackageName(Host.app.packageName, "com.android.vending")
+        val splash = Host.launch().get()
+        Host.await { splash.findViewById<TextView>(R.id.tvAppVersion).text.isNotEmpty() }
+        Host.idle(15_000)
+        Host.nextActivity(MainActivity::class.java)
+    }
 }

@@ -97,6 +97,7 @@ class EqualizerScreenTest {
         shadowOf(picker).onValueChangeListener.onValueChange(picker, 1, 11)
         assertEquals(listOf(-500, 100, 500, 1000, -1000), (0..4).map { EqualizerManager.getEqualizer().getBandLevel(it.toShort()).toInt() })
         assertEquals(2500, AppPref.getInstance().sharedPreferences.getInt("equalizer4", 1500))
+        assertEquals("Studio", AppPref.getInstance().getValue("equalizer_effect_name", ""))
     }
 
     @Test
@@ -123,11 +124,12 @@ class EqualizerScreenTest {
         Host.nextActivity(AllSavedEqualizerActivity::class.java)
     }
 
-    /** The knob turns around half its diagonal; a quarter turn clockwise from 50 degrees is 140. */
+    /** The knob turns around its center; a quarter turn clockwise from 50 degrees is 140. */
     private fun turnAQuarter(knob: NeedleRoundView) {
-        val center = Math.hypot(knob.width.toDouble(), knob.height.toDouble()).toFloat() / 2
-        Host.touch(knob, MotionEvent.ACTION_DOWN, center + 10, center)
-        Host.touch(knob, MotionEvent.ACTION_MOVE, center, center + 10)
+        val x = knob.width / 2f
+        val y = knob.height / 2f
+        Host.touch(knob, MotionEvent.ACTION_DOWN, x + 10, y)
+        Host.touch(knob, MotionEvent.ACTION_MOVE, x, y + 10)
     }
 
     private fun sweep(ring: RingRoundView): Float {

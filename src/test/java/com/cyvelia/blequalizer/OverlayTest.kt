@@ -33,7 +33,6 @@ class OverlayTest {
         val windows = Host.app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val overlay = Shadow.extract<ShadowWindowManagerImpl>(windows).views.single()
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, (overlay.layoutParams as WindowManager.LayoutParams).type)
-        val screen = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
 
         val button = overlay.findViewById<View>(R.id.ivOverlayButton)
         val width = Host.app.resources.displayMetrics.widthPixels
@@ -50,6 +49,11 @@ class OverlayTest {
         assertEquals(View.VISIBLE, overlay.findViewById<View>(R.id.clLeftButtons).visibility)
         assertEquals(View.GONE, button.visibility)
 
+        // Before the equalizer screen is first opened, a bar also moves its twin on the other panel.
+        Host.drag(overlay.findViewById(R.id.sbTwoLeft), 2000)
+        assertEquals(2000, overlay.findViewById<VerticalSeekBar>(R.id.sbTwoRight).progress)
+
+        val screen = Robolectric.buildActivity(EqualizerActivity::class.java).setup().get()
         val bar = overlay.findViewById<VerticalSeekBar>(R.id.sbFourLeft)
         Host.drag(bar, 700)
         assertEquals(-800, EqualizerManager.getEqualizer().getBandLevel(3).toInt())

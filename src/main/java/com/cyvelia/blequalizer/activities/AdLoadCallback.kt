@@ -35,13 +35,16 @@ internal class AdLoadCallback(private val loaded: OnAdLoaded?, private val activ
                     } else {
                         loaded?.adLoad(false)
                     }
+                } else {
+                    loaded?.adLoad(false)
                 }
-                loaded?.adLoad(false)
             } catch (e: Exception) {
                 e.printStackTrace()
+                loaded?.adLoad(false)
             }
+        } else {
+            loaded?.adLoad(false)
         }
-        loaded?.adLoad(false)
     }
 
     override fun onFailure(call: Call<AdDataResponse?>, t: Throwable) {

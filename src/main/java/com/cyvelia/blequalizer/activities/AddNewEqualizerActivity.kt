@@ -95,6 +95,7 @@ class AddNewEqualizerActivity : BaseActivity(), CompletionListener, View.OnClick
         // reports.
         this.bandCount = 5
         this.points = FloatArray(5)
+        val seeded = EqualizerState.isEnabled()
         for (i in 0 until 5) {
             val band = i.toShort()
             // This placeholder is always replaced by the layout's bar for indexes 0..4.
@@ -119,9 +120,9 @@ class AddNewEqualizerActivity : BaseActivity(), CompletionListener, View.OnClick
             seekBars[i] = seekBar
             // Progress runs from 0, so band levels are shifted by the minimum level
             seekBar.max = maxLevel - minLevel
-            // On first use, the state is seeded from the equalizer's current band levels and
-            // marked enabled, so later visits restore the stored levels instead.
-            if (EqualizerState.isEnabled()) {
+            // On first use, the state is seeded from the equalizer's current levels of all five
+            // bands and marked enabled, so later visits restore the stored levels instead.
+            if (seeded) {
                 points[i] = (EqualizerState.getEqualizerBands()[i] - minLevel).toFloat()
                 seekBar.progress = EqualizerState.getEqualizerBands()[i] - minLevel
             } else {

@@ -56,6 +56,7 @@ import app.equalizer.callback.ConsentManager
 import app.equalizer.callback.RefreshListener
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, PurchasesResponseListener,
@@ -502,6 +503,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
                 val options = ActivityOptionsCompat
                     .makeSceneTransitionAnimation(this, view, sharedElementName)
                 startActivity(nextScreenIntent, options.toBundle())
+                if (showInterstitial) showInterstitialAd()
                 if (finish) finish()
             } else {
                 // swap without transition
@@ -550,11 +552,13 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
         consent.enqueue(object : Callback<Consent?> {
             override fun onResponse(call: Call<Consent?>, response: Response<Consent?>) {
                 EqualizerState.setConsent(response.body())
-                showConsentDialog(false, complete, response.body()!!)
+                // An error status has no body, and goes on as a failed request does.
+                if (response.body() != null) showConsentDialog(false, complete, response.body()!!) else onFailure(call, HttpException(response))
             }
 
             override fun onFailure(call: Call<Consent?>, t: Throwable) {
                 setConsentLoading(false)
+                complete?.onComplete()
             }
         })
     }

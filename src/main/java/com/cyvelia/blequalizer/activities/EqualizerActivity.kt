@@ -188,11 +188,11 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
         selectedEffect = AppPref.getInstance().getValue("equalizer_effect", 1)!!
         defaultEqualizer.value = selectedEffect
         // A stored index can outlast the list it pointed into, for example after a custom preset
-        // is deleted. It falls back to 1, but only after the picker has already been given the old
-        // value.
+        // is deleted. It falls back to 1, and the picker is given that too.
         if (all != null && selectedEffect >= all!!.size) {
             AppPref.getInstance().setValue("equalizer_effect", 1)
             selectedEffect = AppPref.getInstance().getValue("equalizer_effect", 1)!!
+            defaultEqualizer.value = selectedEffect
         }
         val equalizerPreseRange = EqualizerManager.getEqualizer().bandLevelRange
         val minEqualizer = equalizerPreseRange[0]
@@ -390,8 +390,9 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
             // of -1500..1500 gives max 3000, where 1500 is flat.
             seekBar.max = maxLevel - miniLevel
             // Levels already held in EqualizerState take priority. Otherwise the live equalizer
-            // levels are copied in and marked as saved, so later openings reuse them.
-            if (EqualizerState.isEnabled()) {
+            // levels of all five bands are copied in and marked as saved, so later openings reuse
+            // them.
+            if (hasSaved) {
                 points[band] = (EqualizerState.getEqualizerBands()[band] - miniLevel).toFloat()
                 seekBar.progress = EqualizerState.getEqualizerBands()[band] - miniLevel
             } else {
@@ -459,10 +460,10 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
         defaultEqualizer.setOnValueChangedListener { picker, _, newVal ->
             AppPref.getInstance().setValue("equalizer_effect", newVal)
             if (savedEffects != null) {
-                if (selectedEffect > savedEffects!!.size) {
+                if (newVal >= all!!.size) {
                     AppPref.getInstance().setValue("equalizer_effect_name", "custom")
                 } else {
-                    AppPref.getInstance().setValue("equalizer_effect_name", all?.get(selectedEffect)?.effectName)
+                    AppPref.getInstance().setValue("equalizer_effect_name", all?.get(newVal)?.effectName)
                 }
             }
             val minLevel = EqualizerManager.getEqualizer().bandLevelRange[0]

@@ -32,16 +32,15 @@ public class BassBoostManager {
 
     public static void release() {
         if (bassBoost != null) {
-            // Release runs on a new thread. The field is nulled afterwards, so a later enable()
-            // builds a fresh instance.
+            // The field is nulled at once, so a later enable() builds a fresh instance; the old
+            // one is released on a new thread.
+            final BassBoost released = bassBoost;
+            bassBoost = null;
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        if (bassBoost != null) {
-                            bassBoost.release();
-                            bassBoost = null;
-                        }
+                        released.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

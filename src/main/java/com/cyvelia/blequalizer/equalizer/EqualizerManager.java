@@ -31,16 +31,15 @@ public class EqualizerManager {
 
     public static void release() {
         if (equalizer != null) {
-            // Release happens off the calling thread. Afterwards the field is null, so the next
+            // Release happens off the calling thread. The field is null at once, so the next
             // enable() recreates it.
+            final Equalizer released = equalizer;
+            equalizer = null;
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        if (equalizer != null) {
-                            equalizer.release();
-                            equalizer = null;
-                        }
+                        released.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

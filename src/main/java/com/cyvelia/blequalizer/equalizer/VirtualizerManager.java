@@ -32,16 +32,15 @@ public class VirtualizerManager {
 
     public static void release() {
         if (virtualizer != null) {
-            // Release runs on its own thread. The field is nulled afterwards, so enable() later
+            // Release runs on its own thread. The field is nulled at once, so enable() later
             // creates a new instance.
+            final Virtualizer released = virtualizer;
+            virtualizer = null;
             new Thread() {
                 @Override
                 public void run() {
                     try {
-                        if (virtualizer != null) {
-                            virtualizer.release();
-                            virtualizer = null;
-                        }
+                        released.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

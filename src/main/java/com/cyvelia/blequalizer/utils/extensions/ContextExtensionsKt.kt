@@ -49,8 +49,9 @@ fun deleteFirebaseToken() {
 
 /**
  * Returns the minutes until the next check hour: EqualizerState.getMaxEffects() today, or 12
- * hours later if that time has passed. Example: with the value 9 at 14:30, 09:00 has passed, so
- * the wait to 21:00 is 390 minutes.
+ * hours later if that time has passed, or the first again tomorrow if both have. Example: with the
+ * value 9 at 14:30, 09:00 has passed, so the wait to 21:00 is 390 minutes; at 22:00 the wait to
+ * 09:00 tomorrow is 660 minutes.
  */
 fun minutesUntilNextCheck(): Long {
     val nowCalendar = Calendar.getInstance()
@@ -70,6 +71,11 @@ fun minutesUntilNextCheck(): Long {
     var minutesCheck = minCheck.time - now.time
     if (minutesCheck <= 0) {
         minutesCheck = maxCheck.time - now.time
+    }
+    // Both have passed (an hour below 12, late in the day): the next check is tomorrow's first.
+    if (minutesCheck <= 0) {
+        minCheckCalendar.add(Calendar.DATE, 1)
+        minutesCheck = minCheckCalendar.timeInMillis - now.time
     }
     return TimeUnit.MILLISECONDS.toMinutes(minutesCheck)
 }

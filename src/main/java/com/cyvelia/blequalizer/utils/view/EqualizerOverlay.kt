@@ -159,6 +159,7 @@ class EqualizerOverlay(
         bandCount = 5
 
         bandProgress = FloatArray(bandCount)
+        val seeded = EqualizerState.isEnabled()
         for (band in 0 until (bandCount)) {
             val band1 = band.toShort()
             var leftSeekBar: VerticalSeekBar? = VerticalSeekBar(context)
@@ -194,9 +195,9 @@ class EqualizerOverlay(
             leftSeekBar?.max = maxEqualizer - minEqualizer
             rightSeekBar?.max = maxEqualizer - minEqualizer
 
-            // When EqualizerState already holds levels, those seed the bars instead of the
-            // equalizer's current values.
-            if (EqualizerState.isEnabled()) {
+            // When EqualizerState already held levels before the first band, those seed the bars
+            // instead of the equalizer's current values.
+            if (seeded) {
                 bandProgress[band] = (EqualizerState.getEqualizerBands()[band] - minEqualizer).toFloat()
                 leftSeekBar?.progress = EqualizerState.getEqualizerBands()[band] - minEqualizer
                 rightSeekBar?.progress = EqualizerState.getEqualizerBands()[band] - minEqualizer
@@ -390,6 +391,8 @@ class EqualizerOverlay(
                 // Preferences store the offset progress, whereas EqualizerState below stores the
                 // actual level (progress + minimum).
                 overlay.saveBandProgress(seekBar)
+                // The same band's bar on the right panel follows.
+                overlay.rightBands[band.toInt()]?.progress = progress
                 // setChangeListener must be called before any bar moves. Otherwise this throws,
                 // the outer catch swallows it, and the EqualizerState updates below are skipped.
                 overlay.changeListener.onDone()
@@ -457,6 +460,7 @@ class EqualizerOverlay(
                     }
                 }
                 overlay.saveBandProgress(seekBar)
+                overlay.leftBands[band.toInt()]?.progress = progress
                 overlay.changeListener.onDone()
 
                 try {

@@ -37,23 +37,23 @@ public class NeedleRoundView extends View {
 
     public NeedleRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getPreference();
         updateSize();
     }
 
     private void updateSize() {
-        getPreference();
         if (bitmap != null) {
             bitmapWidth = bitmap.getWidth();
             bitmapHeight = bitmap.getHeight();
             if (viewWidth >= bitmapWidth && viewHeight >= bitmapHeight) {
-                // This result is overwritten just below; the pivot is always half the view's
-                // diagonal on both axes. Example: a 300x300 view gives a diagonal of about 424.3
-                // and a center of about 212.1.
+                // This result is overwritten just below; the pivot is always the view's center.
+                // Example: a 300x300 view turns about (150, 150).
                 diagonal = Math.sqrt(bitmapWidth * bitmapWidth + bitmapHeight * bitmapHeight);
                 centerX = centerY = (float) (diagonal / 2);
             }
             diagonal = Math.sqrt(viewWidth * viewWidth + viewHeight * viewHeight);
-            centerX = centerY = (float) (diagonal / 2);
+            centerX = viewWidth / 2;
+            centerY = viewHeight / 2;
         }
     }
 
@@ -126,9 +126,9 @@ public class NeedleRoundView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Compares the packed measure specs and passes the smaller one for both sides, which keeps
-        // the view square.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // Compares the sizes of the two measure specs and passes the smaller one's spec for both
+        // sides, which keeps the view square.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -37,6 +37,7 @@ public class RingRoundView extends View {
         // Takes the first entry of the custom "bitmaps" attribute. When it is absent, the resource
         // id is 0.
         int resourceId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
 
         this.bitmap = BitmapFactory.decodeResource(this.getResources(), resourceId);
     }
@@ -79,9 +80,9 @@ public class RingRoundView extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Compares the packed measure specs and uses the smaller one for both sides, which keeps
-        // the view square.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // Compares the sizes of the two measure specs and uses the smaller one's spec for both
+        // sides, which keeps the view square.
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);
@@ -103,9 +104,10 @@ public class RingRoundView extends View {
     }
 
     public void setBitmap(Bitmap bitmap) {
-        // The shader is not rebuilt here; it keeps the previous bitmap until onSizeChanged or
-        // setBmp runs updateShader.
+        // The shader is rebuilt and the view redrawn with the new bitmap.
         this.bitmap = bitmap;
+        updateShader();
+        invalidate();
     }
 
     public void setBmp(int bmp) {

@@ -85,7 +85,7 @@ object Host {
         BaseApplication.appInForeground = true
         EqualizerState.setConsent(null)
         EqualizerState.setEnabled(true)
-        EqualizerState.setAdData(null)
+        EqualizerState.setBandLevelStore(null)
         EqualizerState.getEqualizerBands().fill(0)
         val vmName = System.getProperty("java.vm.name")
         System.setProperty("java.vm.name", "Dalvik")

@@ -151,10 +151,10 @@ class AddNewEqualizerActivity : BaseActivity(), CompletionListener, View.OnClick
                             EqualizerState.getEqualizerBands()[i] = minLevel + progress
                             // The store is created lazily so the band level write below never hits
                             // null.
-                            if (EqualizerState.getAdData() == null) {
-                                EqualizerState.setAdData(BandLevelStore())
+                            if (EqualizerState.getBandLevelStore() == null) {
+                                EqualizerState.setBandLevelStore(BandLevelStore())
                             }
-                            EqualizerState.getAdData()!!.getBandLevels()[i] = progress + minLevel
+                            EqualizerState.getBandLevelStore()!!.getBandLevels()[i] = progress + minLevel
                         } catch (e2: Exception) {
                         }
                     }
@@ -164,10 +164,10 @@ class AddNewEqualizerActivity : BaseActivity(), CompletionListener, View.OnClick
                     if (EqualizerManager.getEqualizer().hasControl()) {
                         // Any manual drag resets the counter and the preset position to 0.
                         EqualizerState.setPresetIndex(0)
-                        if (EqualizerState.getAdData() == null) {
-                            EqualizerState.setAdData(BandLevelStore())
+                        if (EqualizerState.getBandLevelStore() == null) {
+                            EqualizerState.setBandLevelStore(BandLevelStore())
                         }
-                        EqualizerState.getAdData()!!.setPresetPosition(0)
+                        EqualizerState.getBandLevelStore()!!.setPresetPosition(0)
                     }
                 }
 

@@ -281,9 +281,9 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
                             EqualizerManager.getEqualizer().getBandLevel(i.toShort()) - minEqualizer).toFloat()
                     EqualizerState.getEqualizerBands()[i] =
                         EqualizerManager.getEqualizer().getBandLevel(i.toShort()).toInt()
-                    if (EqualizerState.getAdData() == null) EqualizerState.setAdData(
+                    if (EqualizerState.getBandLevelStore() == null) EqualizerState.setBandLevelStore(
                         BandLevelStore())
-                    EqualizerState.getAdData()!!.getBandLevels()[i] =
+                    EqualizerState.getBandLevelStore()!!.getBandLevels()[i] =
                         EqualizerManager.getEqualizer().getBandLevel(i.toShort()).toInt()
                 }
             } else { //Check if it is a custom preset (non system)
@@ -433,9 +433,9 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
                                 e.printStackTrace()
                             }
                             EqualizerState.getEqualizerBands()[band] = miniLevel + level
-                            if (EqualizerState.getAdData() == null) EqualizerState.setAdData(
+                            if (EqualizerState.getBandLevelStore() == null) EqualizerState.setBandLevelStore(
                                 BandLevelStore())
-                            EqualizerState.getAdData()!!.getBandLevels()[band] = level + miniLevel
+                            EqualizerState.getBandLevelStore()!!.getBandLevels()[band] = level + miniLevel
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -447,9 +447,9 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
                     // 0. After that the levels no longer belong to a preset.
                     if (EqualizerManager.getEqualizer().hasControl()) {
                         EqualizerState.setPresetIndex(0)
-                        if (EqualizerState.getAdData() == null) EqualizerState.setAdData(
+                        if (EqualizerState.getBandLevelStore() == null) EqualizerState.setBandLevelStore(
                             BandLevelStore())
-                        EqualizerState.getAdData()!!.setPresetPosition(0)
+                        EqualizerState.getBandLevelStore()!!.setPresetPosition(0)
                     }
                 }
 

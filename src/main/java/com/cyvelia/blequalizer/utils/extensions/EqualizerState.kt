@@ -23,13 +23,12 @@ private var enabled: Boolean = true
 private var equalizerBands = IntArray(5)
 private var presetIndex: Short = -1
 private var previousPresetIndex: Short = -1
-private var adData: BandLevelStore? = null
+private var bandLevelStore: BandLevelStore? = null
 /**
- * Despite its name, this holds the screen width written by setScreenWidth and read by
- * getScreenWidth. It is 0 until set.
+ * The screen width written by setScreenWidth and read by getScreenWidth. It is 0 until set.
  */
-private var adDataFileName: Int = 0
-private var adDataFile: String = "adDataFile"
+private var screenWidth: Int = 0
+private var adDataFileName: String = "adDataFile"
 private val BUTTON_KEY = "button"
 private val PACKAGE_NAME_KEY = "packageName"
 private val ACCOUNT_NAME_KEY = "accountName"
@@ -74,28 +73,28 @@ fun getPreviousPresetIndex(): Short {
     return previousPresetIndex
 }
 
-fun setScreenWidth(screenWidth: Int) {
-    adDataFileName = screenWidth
+fun setScreenWidth(value: Int) {
+    screenWidth = value
 }
 
 fun getScreenWidth(): Int {
-    return adDataFileName
+    return screenWidth
 }
 
 fun getAdDataFileName(): String {
-    return adDataFile
+    return adDataFileName
 }
 
 fun getEqualizerBands(): IntArray {
     return equalizerBands
 }
 
-fun setAdData(value: BandLevelStore?) {
-    adData = value
+fun setBandLevelStore(value: BandLevelStore?) {
+    bandLevelStore = value
 }
 
-fun getAdData(): BandLevelStore? {
-    return adData
+fun getBandLevelStore(): BandLevelStore? {
+    return bandLevelStore
 }
 
 fun setAdLoaded(value: Boolean) {

@@ -405,10 +405,10 @@ class EqualizerOverlay(
                 }
 
                 EqualizerState.getEqualizerBands()[band.toInt()] = progress + minEqualizer
-                if (EqualizerState.getAdData() == null) {
-                    EqualizerState.setAdData(BandLevelStore())
+                if (EqualizerState.getBandLevelStore() == null) {
+                    EqualizerState.setBandLevelStore(BandLevelStore())
                 }
-                EqualizerState.getAdData()!!.getBandLevels()[band.toInt()] = progress + minEqualizer
+                EqualizerState.getBandLevelStore()!!.getBandLevels()[band.toInt()] = progress + minEqualizer
 
             } catch (ignored: Exception) {
             }
@@ -421,10 +421,10 @@ class EqualizerOverlay(
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             if (EqualizerManager.equalizer.hasControl()) {
                 EqualizerState.setReservedR(0)
-                if (EqualizerState.getAdData() == null) {
-                    EqualizerState.setAdData(BandLevelStore())
+                if (EqualizerState.getBandLevelStore() == null) {
+                    EqualizerState.setBandLevelStore(BandLevelStore())
                 }
-                EqualizerState.getAdData()!!.setPresetPosition(0)
+                EqualizerState.getBandLevelStore()!!.setPresetPosition(0)
             }
         }
 
@@ -469,10 +469,10 @@ class EqualizerOverlay(
                 }
 
                 EqualizerState.getEqualizerBands()[band.toInt()] = progress + minEqualizer
-                if (EqualizerState.getAdData() == null) {
-                    EqualizerState.setAdData(BandLevelStore())
+                if (EqualizerState.getBandLevelStore() == null) {
+                    EqualizerState.setBandLevelStore(BandLevelStore())
                 }
-                EqualizerState.getAdData()!!.getBandLevels()[band.toInt()] = progress + minEqualizer
+                EqualizerState.getBandLevelStore()!!.getBandLevels()[band.toInt()] = progress + minEqualizer
 
             } catch (ignored: Exception) {
             }
@@ -481,10 +481,10 @@ class EqualizerOverlay(
         override fun onStartTrackingTouch(seekBar: SeekBar) {
             if (EqualizerManager.equalizer.hasControl()) {
                 EqualizerState.setReservedR(0)
-                if (EqualizerState.getAdData() == null) {
-                    EqualizerState.setAdData(BandLevelStore())
+                if (EqualizerState.getBandLevelStore() == null) {
+                    EqualizerState.setBandLevelStore(BandLevelStore())
                 }
-                EqualizerState.getAdData()!!.setPresetPosition(0)
+                EqualizerState.getBandLevelStore()!!.setPresetPosition(0)
             }
         }
 

@@ -45,9 +45,8 @@ class SavedEqualizerAdapter(
         // Handle selection mode
         if (selectionMode) {
             holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivCheck).visibility = View.VISIBLE
-            // In selection mode the check icon mirrors isFavorite, so the favorite flag doubles as
-            // the selected state.
-            if (equalizer.isFavorite) {
+            // In selection mode the check icon mirrors the row's isChecked flag.
+            if (equalizer.isChecked) {
                 holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivCheck).setImageResource(R.drawable.ic_chcek)
             } else {
                 holder.itemView.findViewById<AppCompatImageView>(ViewIds.ivCheck).setImageResource(R.drawable.ic_unchceck)

@@ -20,7 +20,7 @@ import app.equalizer.callback.CompletionListener
 import app.equalizer.callback.SavedEqualizerListener
 
 /**
- * Lists saved equalizer effects and runs a selection mode in which an effect's isFavorite flag
+ * Lists saved equalizer effects and runs a selection mode in which an effect's isChecked flag
  * marks it as selected; selectedCount must match the number of flagged rows.
  */
 class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnClickListener, SavedEqualizerListener {
@@ -70,7 +70,7 @@ class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnCli
         findViewById<AppCompatImageView>(ViewIds.ivDeleteEqualizer).visibility = View.INVISIBLE
         findViewById<AppCompatImageView>(ViewIds.ivSelectAll).visibility = View.INVISIBLE
         for (i in equalizerList.indices) {
-            equalizerList[i].isFavorite = false
+            equalizerList[i].isChecked = false
             savedEqualizerAdapter.notifyItemChanged(i)
         }
     }
@@ -110,7 +110,7 @@ class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnCli
     private fun toggleSelectAll() {
         if (selectedCount == equalizerList.size) {
             for (i in equalizerList.indices) {
-                equalizerList[i].isFavorite = false
+                equalizerList[i].isChecked = false
             }
             selectedCount = 0
             savedEqualizerAdapter.setSelectionMode(false)
@@ -120,7 +120,7 @@ class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnCli
             findViewById<AppCompatImageView>(ViewIds.ivSelectAll).visibility = View.GONE
         } else {
             for (i in equalizerList.indices) {
-                equalizerList[i].isFavorite = true
+                equalizerList[i].isChecked = true
             }
             selectedCount = equalizerList.size
             findViewById<AppCompatImageView>(ViewIds.ivSelectAll).setImageResource(R.drawable.ic_chcek)
@@ -135,17 +135,17 @@ class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnCli
      * iterating it would throw ConcurrentModificationException.
      */
     private fun deleteSelected() {
-        val tobeDeleted = ArrayList<TblEqualizerEffect>()
+        val toBeDeleted = ArrayList<TblEqualizerEffect>()
         for (eq in equalizerList) {
-            if (eq.isFavorite) {
-                tobeDeleted.add(eq)
+            if (eq.isChecked) {
+                toBeDeleted.add(eq)
             }
         }
 
-        for (eq in tobeDeleted) {
+        for (eq in toBeDeleted) {
             database!!.getEffectDao().deleteEffect(eq.effectId)
         }
-        equalizerList.removeAll(tobeDeleted)
+        equalizerList.removeAll(toBeDeleted)
         savedEqualizerAdapter.notifyDataSetChanged()
         // Runs after removal, so it only clears flags on the rows that remain.
         exitSelectionMode()
@@ -172,12 +172,12 @@ class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnCli
     }
 
     /**
-     * Only acts when isCheckOrUnCheck is true; position must index equalizerList.
+     * Only acts when selectionMode is true; position must index equalizerList.
      */
-    override fun onItemSelected(tblEqualizerEffect: TblEqualizerEffect, position: Int, isCheckOrUnCheck: Boolean) {
-        if (isCheckOrUnCheck) {
-            if (equalizerList[position].isFavorite) {
-                equalizerList[position].isFavorite = false
+    override fun onItemSelected(tblEqualizerEffect: TblEqualizerEffect, position: Int, selectionMode: Boolean) {
+        if (selectionMode) {
+            if (equalizerList[position].isChecked) {
+                equalizerList[position].isChecked = false
                 selectedCount--
                 if (selectedCount == 0) {
                     findViewById<AppCompatImageView>(ViewIds.ivDeleteEqualizer).visibility = View.INVISIBLE
@@ -188,7 +188,7 @@ class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnCli
                 }
 
             } else {
-                equalizerList[position].isFavorite = true
+                equalizerList[position].isChecked = true
                 selectedCount++
             }
             // Example: 3 of 3 selected shows the checked icon; 2 of 3 shows the unchecked one.
@@ -242,10 +242,10 @@ class AllSavedEqualizerActivity : BaseActivity(), CompletionListener, View.OnCli
      * Enters selection mode by flagging this row. selectedCount grows on every long press, even on
      * a row already flagged, so repeated presses can push the count past the real selection.
      */
-    override fun onItemLongClick(tblEqualizerEffect: TblEqualizerEffect, postion: Int) {
+    override fun onItemLongClick(tblEqualizerEffect: TblEqualizerEffect, position: Int) {
         findViewById<AppCompatImageView>(ViewIds.ivDeleteEqualizer).visibility = View.VISIBLE
         findViewById<AppCompatImageView>(ViewIds.ivSelectAll).visibility = View.VISIBLE
-        equalizerList[postion].isFavorite = true
+        equalizerList[position].isChecked = true
         savedEqualizerAdapter.notifyDataSetChanged()
         selectedCount++
         if (selectedCount == equalizerList.size) {

@@ -9,21 +9,21 @@ import androidx.room.Update
 @Dao
 internal interface EffectDao {
 
-    @Query("SELECT * FROM pow")
+    @Query("SELECT * FROM TblEqualizerEffect")
     fun getEffectList(): List<TblEqualizerEffect?>?
 
-    @Query("SELECT * FROM pow WHERE effectName = :name")
+    @Query("SELECT * FROM TblEqualizerEffect WHERE effectName = :name")
     fun hasEffectNamed(name: String?): Boolean
 
-    @Query("SELECT * FROM pow")
+    @Query("SELECT * FROM TblEqualizerEffect")
     fun getAllEffects(): List<TblEqualizerEffect?>?
 
     @Insert(onConflict = OnConflictStrategy.ABORT)
-    fun insertEffect(obj: TblEqualizerEffect?)
+    fun insertEffect(effect: TblEqualizerEffect?)
 
     @Update
-    fun updateEffect(obj: TblEqualizerEffect?)
+    fun updateEffect(effect: TblEqualizerEffect?)
 
-    @Query("DELETE FROM pow WHERE effectId = :id")
+    @Query("DELETE FROM TblEqualizerEffect WHERE effectId = :id")
     fun deleteEffect(id: Int)
 }

@@ -52,8 +52,8 @@ public final class EqualizerEffectDao_Impl implements EffectDao {
         _tmp = value.isBookMarked() ? 1 : 0;
         stmt.bindLong(8, _tmp);
         final int _tmp_1;
-        // The favorite flag is stored in the isChecked column, as 1 for true and 0 for false.
-        _tmp_1 = value.isFavorite() ? 1 : 0;
+        // The checked flag is stored in the isChecked column, as 1 for true and 0 for false.
+        _tmp_1 = value.isChecked() ? 1 : 0;
         stmt.bindLong(9, _tmp_1);
       }
     };
@@ -89,7 +89,7 @@ public final class EqualizerEffectDao_Impl implements EffectDao {
         _tmp = value.isBookMarked() ? 1 : 0;
         stmt.bindLong(8, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.isFavorite() ? 1 : 0;
+        _tmp_1 = value.isChecked() ? 1 : 0;
         stmt.bindLong(9, _tmp_1);
         // Parameter 10 is the WHERE key; with no matching row the update changes nothing and
         // throws no error.
@@ -158,7 +158,7 @@ public final class EqualizerEffectDao_Impl implements EffectDao {
       final int _cursorIndexOfEffectForth = CursorUtil.getColumnIndexOrThrow(_cursor, "effectForth");
       final int _cursorIndexOfEffectFifth = CursorUtil.getColumnIndexOrThrow(_cursor, "effectFifth");
       final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookMarked");
-      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
+      final int _cursorIndexOfIsChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
       // Sized from the row count; an empty table yields an empty list, never null.
       final List<TblEqualizerEffect> _result = new ArrayList<TblEqualizerEffect>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -195,11 +195,11 @@ public final class EqualizerEffectDao_Impl implements EffectDao {
         // Any nonzero stored value reads as true.
         _tmpIsBookmarked = _tmp != 0;
         _item.setBookMarked(_tmpIsBookmarked);
-        final boolean _tmpIsFavorite;
+        final boolean _tmpIsChecked;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorite);
-        _tmpIsFavorite = _tmp_1 != 0;
-        _item.setFavorite(_tmpIsFavorite);
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsChecked);
+        _tmpIsChecked = _tmp_1 != 0;
+        _item.setChecked(_tmpIsChecked);
         _result.add(_item);
       }
       return _result;
@@ -226,7 +226,7 @@ public final class EqualizerEffectDao_Impl implements EffectDao {
       final int _cursorIndexOfEffectForth = CursorUtil.getColumnIndexOrThrow(_cursor, "effectForth");
       final int _cursorIndexOfEffectFifth = CursorUtil.getColumnIndexOrThrow(_cursor, "effectFifth");
       final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookMarked");
-      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
+      final int _cursorIndexOfIsChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
       final List<TblEqualizerEffect> _result = new ArrayList<TblEqualizerEffect>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final TblEqualizerEffect _item;
@@ -261,11 +261,11 @@ public final class EqualizerEffectDao_Impl implements EffectDao {
         _tmp = _cursor.getInt(_cursorIndexOfIsBookmarked);
         _tmpIsBookmarked = _tmp != 0;
         _item.setBookMarked(_tmpIsBookmarked);
-        final boolean _tmpIsFavorite;
+        final boolean _tmpIsChecked;
         final int _tmp_1;
-        _tmp_1 = _cursor.getInt(_cursorIndexOfIsFavorite);
-        _tmpIsFavorite = _tmp_1 != 0;
-        _item.setFavorite(_tmpIsFavorite);
+        _tmp_1 = _cursor.getInt(_cursorIndexOfIsChecked);
+        _tmpIsChecked = _tmp_1 != 0;
+        _item.setChecked(_tmpIsChecked);
         _result.add(_item);
       }
       return _result;

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "pow")
+@Entity(tableName = "TblEqualizerEffect")
 class TblEqualizerEffect {
     @PrimaryKey(autoGenerate = true)
     var effectId: Int
@@ -16,7 +16,7 @@ class TblEqualizerEffect {
     var effectFifth: Int
     var isBookMarked: Boolean
     // Not part of equals, hashCode or toString
-    var isFavorite = false
+    var isChecked = false
 
     @Ignore
     constructor() {

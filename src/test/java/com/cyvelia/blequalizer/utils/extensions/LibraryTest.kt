@@ -130,7 +130,7 @@ class LibraryTest {
         assertEquals("Nothing saved", empty.findViewById<TextView>(R.id.tvEmptyMessage).text)
 
         effects.add(TblEqualizerEffect(1, "Rock", 0, 0, 0, 0, 0, true))
-        effects.add(TblEqualizerEffect(2, "Jazz", 0, 0, 0, 0, 0, false).apply { isFavorite = true })
+        effects.add(TblEqualizerEffect(2, "Jazz", 0, 0, 0, 0, 0, false).apply { isChecked = true })
         adapter.notifyItemRangeInserted(0, 2)
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(empty.visibility, list.visibility))
         list.layOut(480, 800)

@@ -24,8 +24,8 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
     private var loadTime: Long = 0
     private var currentActivity: Activity? = null
 
-    constructor(myApplication: BaseApplication) {
-        application = myApplication
+    constructor(baseApplication: BaseApplication) {
+        application = baseApplication
         application.registerActivityLifecycleCallbacks(this)
     }
 
@@ -49,8 +49,8 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
     /**
      * Loads only when all three flags are true and no fresh ad is cached.
      */
-    fun loadAd(may: Boolean, isPurchase: Boolean, can: Boolean, isWantPersonalized: Boolean) {
-        if (may && isPurchase && can) {
+    fun loadAd(isFromPlayStore: Boolean, isPurchase: Boolean, isConsentSet: Boolean, nonPersonalized: Boolean) {
+        if (isFromPlayStore && isPurchase && isConsentSet) {
             if (!isAdAvailable()) {
                 val loadCallback: AppOpenAd.AppOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
                     override fun onAdLoaded(appOpenAd: AppOpenAd) {
@@ -71,7 +71,7 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
                 AppOpenAd.load(
                     application,
                     "ca-app-pub-0000000000000000/0000000000",
-                    buildAdRequest(isWantPersonalized),
+                    buildAdRequest(nonPersonalized),
                     1,
                     loadCallback
                 )
@@ -98,12 +98,12 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
     }
 
     fun showAdIfAvailable(
-        may: Boolean,
+        isFromPlayStore: Boolean,
         isPurchase: Boolean,
-        can: Boolean,
-        isWantPersonalized: Boolean
+        isConsentSet: Boolean,
+        nonPersonalized: Boolean
     ) {
-        if (may && isPurchase && can) {
+        if (isFromPlayStore && isPurchase && isConsentSet) {
             // isShowingAd stops a second show while one is on screen.
             if (!isShowingAd && isAdAvailable()) {
                 AdLog.logEvent(
@@ -121,10 +121,10 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
                             EqualizerService.getOverlay()?.setOverlayHidden(false)
                             isShowingAd = false
                             loadAd(
-                                may,
+                                isFromPlayStore,
                                 isPurchase,
-                                can,
-                                isWantPersonalized
+                                isConsentSet,
+                                nonPersonalized
                             )
                         }
 
@@ -147,10 +147,10 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
             }
             // No ad could be shown, so a load is started for a later call.
             loadAd(
-                may,
+                isFromPlayStore,
                 isPurchase,
-                can,
-                isWantPersonalized
+                isConsentSet,
+                nonPersonalized
             )
         }
     }
@@ -188,16 +188,16 @@ public class AppOpenAdManager : Application.ActivityLifecycleCallbacks {
         private var isShowingAd: Boolean = false
 
         @SuppressLint("StaticFieldLeak")
-        private var obj: AppOpenAdManager? = null
+        private var instance: AppOpenAdManager? = null
 
         /**
          * Lazily creates one shared instance; later calls ignore their argument.
          */
         public fun getInstance(baseApplication: BaseApplication): AppOpenAdManager? {
-            if (obj == null) {
-                obj = AppOpenAdManager(baseApplication)
+            if (instance == null) {
+                instance = AppOpenAdManager(baseApplication)
             }
-            return obj
+            return instance
         }
     }
 }

@@ -18,7 +18,7 @@ import com.common.module.model.AdDataResponse
 import com.common.module.model.AdsOfThisCategory
 import com.common.module.storage.AppPref
 import com.common.module.utils.loadImageFromPath
-import com.common.module.utils.readeDataFromFile
+import com.common.module.utils.readDataFromFile
 import com.common.module.utils.showNavigateToPlaystoreDialog
 import com.google.gson.Gson
 import com.module.R
@@ -71,7 +71,7 @@ class ExitActivity : AppCompatActivity() {
     }
 
     private fun getServerData() {
-        adDataResponse = Gson().fromJson(readeDataFromFile(this), AdDataResponse::class.java)
+        adDataResponse = Gson().fromJson(readDataFromFile(this), AdDataResponse::class.java)
         adDataResponse?.data?.firstOrNull()?.adsOfThisCategory?.let { lstAdsThisCategory = it }
         displayAds()
     }

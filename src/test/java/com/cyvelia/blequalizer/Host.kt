@@ -74,7 +74,7 @@ object Host {
         VirtualizerManager.virtualizer = null
         setStatic(EqualizerService::class.java, "instance", null)
         setStatic(EqualizerService::class.java, "overlayView", null)
-        setStatic(AppOpenAdManager::class.java, "obj", null)
+        setStatic(AppOpenAdManager::class.java, "instance", null)
         setStatic(Trackers::class.java, "sInstance", null)
         // No activity of the new process has started yet: the process lifecycle counts from none.
         val processLifecycle = ProcessLifecycleOwner.get()

@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
 
-class AppPref(mContext: Context) {
+class AppPref(context: Context) {
     /**
      * Both stores are private to the app; clearAppData wipes both, clearUserData only this one.
      */
-    var sharedPreferences: SharedPreferences = mContext.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE)
+    var sharedPreferences: SharedPreferences = context.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE)
     var sharedPreferencesApp: SharedPreferences =
-        mContext.getSharedPreferences(PREF_HINT_NAME, Activity.MODE_PRIVATE)
+        context.getSharedPreferences(PREF_HINT_NAME, Activity.MODE_PRIVATE)
 
 
     // Reads a value of the requested type; other types are not supported

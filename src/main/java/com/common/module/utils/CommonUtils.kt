@@ -45,7 +45,7 @@ fun loadImageFromPath(view: ImageView?, path: String?, appName: String?, tvAppNa
     }
 }
 
-fun readeDataFromFile(context:Context):String{
+fun readDataFromFile(context:Context):String{
     try {
         val fileName = "${context.applicationInfo.dataDir}/${AD_FILE_NAME}"
         val file = File(fileName)
@@ -63,7 +63,7 @@ fun readeDataFromFile(context:Context):String{
     return ""
 }
 
-fun showNavigateToPlaystoreDialog(context: Activity, adsOfThisCategory: AdsOfThisCategory, playstoreClickListner: View.OnClickListener){
+fun showNavigateToPlaystoreDialog(context: Activity, adsOfThisCategory: AdsOfThisCategory, playStoreClickListener: View.OnClickListener){
     val dialog = Dialog(context)
     dialog.setContentView(R.layout.dialog_navigate_playstore)
     val params = WindowManager.LayoutParams()
@@ -77,18 +77,18 @@ fun showNavigateToPlaystoreDialog(context: Activity, adsOfThisCategory: AdsOfThi
         params.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
         window.attributes = params
     }
-    val iv_app_logo: AppCompatImageView = dialog.findViewById(R.id.ivAdvAppLogo)
+    val ivAppLogo: AppCompatImageView = dialog.findViewById(R.id.ivAdvAppLogo)
     val tvAppName: AppCompatTextView = dialog.findViewById(R.id.tvAdvAppName)
     val tvAppDetails: AppCompatTextView = dialog.findViewById(R.id.tvAdvDescription)
     val tvYes: AppCompatTextView = dialog.findViewById(R.id.tvYes)
     val tvNo: AppCompatTextView = dialog.findViewById(R.id.tvNo)
-    loadImageFromPath(iv_app_logo, adsOfThisCategory.appLogo, adsOfThisCategory.appName, tvAppName, context)
+    loadImageFromPath(ivAppLogo, adsOfThisCategory.appLogo, adsOfThisCategory.appName, tvAppName, context)
     val adsDetails = context.resources.getString(R.string.are_you_sure_you_want_to_open )+ adsOfThisCategory.appName +context.resources.getString(R.string.in_playstore)
     tvAppDetails.text = adsDetails
     // The dialog is dismissed before the listener runs. The clicked view is still handed on.
     tvYes.setOnClickListener {
         dialog.dismiss()
-        playstoreClickListner.onClick(it)
+        playStoreClickListener.onClick(it)
     }
     tvNo.setOnClickListener {
         dialog.dismiss()

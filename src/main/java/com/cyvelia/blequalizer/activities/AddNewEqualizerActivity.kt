@@ -132,7 +132,7 @@ class AddNewEqualizerActivity : BaseActivity(), CompletionListener, View.OnClick
                 EqualizerState.setEnabled(true)
             }
             seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar2: SeekBar, progress: Int, fromUser: Boolean) {
+                override fun onProgressChanged(changedSeekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Drags are not applied while this equalizer lacks control, so the bar can
                     // move without changing sound or state.
                     if (EqualizerManager.getEqualizer().hasControl()) {
@@ -155,14 +155,14 @@ class AddNewEqualizerActivity : BaseActivity(), CompletionListener, View.OnClick
                                 EqualizerState.setBandLevelStore(BandLevelStore())
                             }
                             EqualizerState.getBandLevelStore()!!.getBandLevels()[i] = progress + minLevel
-                        } catch (e2: Exception) {
+                        } catch (e: Exception) {
                         }
                     }
                 }
 
-                override fun onStartTrackingTouch(seekBar2: SeekBar) {
+                override fun onStartTrackingTouch(changedSeekBar: SeekBar) {
                     if (EqualizerManager.getEqualizer().hasControl()) {
-                        // Any manual drag resets the counter and the preset position to 0.
+                        // Any manual drag resets the preset index and the preset position to 0.
                         EqualizerState.setPresetIndex(0)
                         if (EqualizerState.getBandLevelStore() == null) {
                             EqualizerState.setBandLevelStore(BandLevelStore())

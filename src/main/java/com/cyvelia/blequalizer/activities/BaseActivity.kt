@@ -343,9 +343,9 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
         registerReceiver(connectivityReceiver, filter)
     }
 
-    private fun postConsentSelection(s: String) {
+    private fun postConsentSelection(button: String) {
         val hashMap = HashMap<String, Any>()
-        hashMap[EqualizerState.getButtonKey()] = s
+        hashMap[EqualizerState.getButtonKey()] = button
         hashMap[EqualizerState.getPackageNameKey()] = packageName
         hashMap[EqualizerState.getAccountNameKey()] = "ExampleStudio"
         RetrofitProvider.createConsentService(ApiInterface::class.java).postSelection(hashMap).enqueue(NoOpConsentCallback())
@@ -393,7 +393,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
         handler.postDelayed(updateTask, 1000L)
     }
 
-    override fun onQueryPurchasesResponse(p0: BillingResult, purchaseList: MutableList<Purchase>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, purchaseList: MutableList<Purchase>) {
         handlePurchases(purchaseList)
     }
 
@@ -429,10 +429,10 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
     }
 
 
-    override fun onPurchasesUpdated(p0: BillingResult, purchases: MutableList<Purchase>?) {
-        if (p0.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
             handlePurchases(purchases)
-        } else if (p0.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             queryPurchases()
         } else {
             notifyComplete()
@@ -491,7 +491,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
         nextScreenIntent: Intent,
         view: View? = null,
         sharedElementName: String = "",
-        with_animation: Boolean = true,
+        withAnimation: Boolean = true,
         finish: Boolean = false,
         showInterstitial: Boolean = false,
         enter: Int = R.anim.enter_from_right,
@@ -508,7 +508,7 @@ abstract class BaseActivity : AppCompatActivity(), PurchasesUpdatedListener, Pur
             } else {
                 // swap without transition
                 startActivity(nextScreenIntent)
-                if (with_animation) overridePendingTransition(enter, exit)
+                if (withAnimation) overridePendingTransition(enter, exit)
                 if (showInterstitial) showInterstitialAd()
                 if (finish) finish()
             }

@@ -159,10 +159,10 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
 
 //        add system presets to list
         for (loop in 0 until numberOfPresets) {
-            val effect1 = TblEqualizerEffect()
-            effect1.effectName =
+            val preset = TblEqualizerEffect()
+            preset.effectName =
                 equalizer.getPresetName(loop.toShort())
-            all?.add(effect1)
+            all?.add(preset)
         }
 
 //        add custom presets from database
@@ -175,8 +175,8 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
             item.effectName?.let { names = appendName(names, it) }
         }
 //        loop custom presets and add to list
-        savedEffects?.map { effect1 ->
-            all?.add(TblEqualizerEffect(effectId = effect1.effectId, effectName = effect1.effectName, effectFirst = effect1.effectFirst, effectSecond = effect1.effectSecond, effectThird = effect1.effectThird, effectForth = effect1.effectForth, effectFifth = effect1.effectFifth, isBookMarked = effect1.isBookMarked))
+        savedEffects?.map { saved ->
+            all?.add(TblEqualizerEffect(effectId = saved.effectId, effectName = saved.effectName, effectFirst = saved.effectFirst, effectSecond = saved.effectSecond, effectThird = saved.effectThird, effectForth = saved.effectForth, effectFifth = saved.effectFifth, isBookMarked = saved.isBookMarked))
         }
         // Picker values start at 1 because all[0] has no name and is left out of names. Picker
         // value n therefore lines up with all[n]: value 1 is the first system preset, and custom
@@ -194,8 +194,8 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
             selectedEffect = AppPref.getInstance().getValue("equalizer_effect", 1)!!
             defaultEqualizer.value = selectedEffect
         }
-        val equalizerPreseRange = EqualizerManager.getEqualizer().bandLevelRange
-        val minEqualizer = equalizerPreseRange[0]
+        val equalizerPresetRange = EqualizerManager.getEqualizer().bandLevelRange
+        val minEqualizer = equalizerPresetRange[0]
         // Index 0 in `all` is the unnamed entry, so preset index = selectedEffect - 1.
         if (selectedEffect in 1..10) {
             // All five stored progresses still at 1500 means no band was moved by hand, so the
@@ -598,7 +598,7 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
                     // Uses the same degree-to-strength mapping as bass boost: degree times 3.2,
                     // truncated.
                     VirtualizerManager.getVirtualizer().setStrength((degree * 3.2).toInt().toShort())
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }

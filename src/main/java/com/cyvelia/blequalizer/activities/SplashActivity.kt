@@ -224,15 +224,15 @@ class SplashActivity : BaseActivity(), CompletionListener {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == getPermissionRequestCode()) {
-            val showRational = ArrayList<String>()
+            val grantedPermissions = ArrayList<String>()
             for (index in grantResults.indices) {
                 if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
-                    showRational.add(permissions[index])
+                    grantedPermissions.add(permissions[index])
                 }
             }
             // Moves on only when every result is granted. An empty result array, which a cancelled
             // request can give, does nothing, and no dialog is shown either.
-            if (showRational.size == grantResults.size) {
+            if (grantedPermissions.size == grantResults.size) {
                 if (grantResults.isNotEmpty()) {
                     openNextScreen()
                 }

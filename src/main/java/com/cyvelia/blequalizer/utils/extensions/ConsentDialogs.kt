@@ -260,8 +260,8 @@ fun Context.showUserConsentDialog(cancellable: Boolean, completionListener: Comp
         }
     }
 
-    // Continue closes the dialog before checkConsent. The non-personalized button calls
-    // requestConsent first and closes afterwards.
+    // Continue closes the dialog before onPersonalizedClicked. The non-personalized button calls
+    // onNonPersonalizedClicked first and closes afterwards.
     btnConfirm?.setOnClickListener {
         euConsentDialog.cancel()
         consentClick.onPersonalizedClicked(completionListener!!)
@@ -284,7 +284,7 @@ fun Context.showUserConsentDialog(cancellable: Boolean, completionListener: Comp
     if (!(this as Activity).isFinishing) {
         euConsentDialog.show()
     }
-    // cancel() also dismisses, so onStart2 runs after every button that closes the dialog and
+    // cancel() also dismisses, so onConsentDialogClosed runs after every button that closes the dialog and
     // after a back press when cancellable. Learn more leaves the dialog open.
     euConsentDialog.setOnDismissListener {
         consentClick.onConsentDialogClosed()

@@ -191,7 +191,7 @@ fun Context.showNotification(
     channelId: String, notificationId: Int, contentTitle: String, contentText: String,
     intent: Intent
 ) {
-    val mNotifyManager =
+    val notifyManager =
         getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     // From Android 12 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is used there
@@ -224,7 +224,7 @@ fun Context.showNotification(
         notificationChannel.lightColor = Color.BLUE
         notificationChannel.enableVibration(true)
         notificationChannel.setShowBadge(true)
-        mNotifyManager.createNotificationChannel(notificationChannel)
+        notifyManager.createNotificationChannel(notificationChannel)
     }
     val builder = NotificationCompat.Builder(this, channelId)
     builder.setSmallIcon(R.mipmap.ic_launcher_round)
@@ -242,7 +242,7 @@ fun Context.showNotification(
     builder.setContentIntent(pendingIntent)
 
     // Posting again with the same notificationId replaces the earlier notification.
-    mNotifyManager.notify(notificationId, builder.build())
+    notifyManager.notify(notificationId, builder.build())
 }
 
 fun Context.isInstalledFromKnownStore(): Boolean {

@@ -35,13 +35,13 @@ fun readDataFile(context: Context): String {
     return ""
 }
 
-fun writeDataFile(context: Context, mJsonResponse: String) {
+fun writeDataFile(context: Context, jsonResponse: String) {
     try {
         // FileWriter replaces the existing contents rather than appending. Write errors are only
         // logged.
         val fw =
             FileWriter(context.applicationInfo.dataDir + "/" + EqualizerState.getAdDataFileName())
-        fw.write(mJsonResponse)
+        fw.write(jsonResponse)
         fw.flush()
         fw.close()
     } catch (e: IOException) {

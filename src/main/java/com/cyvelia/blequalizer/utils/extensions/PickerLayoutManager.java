@@ -84,10 +84,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (getOrientation() == HORIZONTAL) {
-            int orientation = super.scrollHorizontallyBy(dx, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             // Child positions change with every scroll step, so the scaling is reapplied.
             applyScaleEffect();
-            return orientation;
+            return scrolled;
         }
         // In vertical orientation no horizontal scroll is consumed.
         return 0;

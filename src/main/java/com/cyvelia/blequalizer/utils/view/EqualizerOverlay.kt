@@ -161,7 +161,7 @@ class EqualizerOverlay(
         bandProgress = FloatArray(bandCount)
         val seeded = EqualizerState.isEnabled()
         for (band in 0 until (bandCount)) {
-            val band1 = band.toShort()
+            val equalizerBand = band.toShort()
             var leftSeekBar: VerticalSeekBar? = VerticalSeekBar(context)
             var rightSeekBar: VerticalSeekBar? = VerticalSeekBar(context)
 
@@ -204,19 +204,19 @@ class EqualizerOverlay(
             } else {
                 // Otherwise the live equalizer levels seed both bars and are copied into
                 // EqualizerState, which is then marked enabled.
-                bandProgress[band] = (EqualizerManager.equalizer.getBandLevel(band1) - minEqualizer).toFloat()
-                leftSeekBar?.progress = EqualizerManager.equalizer.getBandLevel(band1) - minEqualizer
-                rightSeekBar?.progress = EqualizerManager.equalizer.getBandLevel(band1) - minEqualizer
-                EqualizerState.getEqualizerBands()[band] = EqualizerManager.equalizer.getBandLevel(band1).toInt()
+                bandProgress[band] = (EqualizerManager.equalizer.getBandLevel(equalizerBand) - minEqualizer).toFloat()
+                leftSeekBar?.progress = EqualizerManager.equalizer.getBandLevel(equalizerBand) - minEqualizer
+                rightSeekBar?.progress = EqualizerManager.equalizer.getBandLevel(equalizerBand) - minEqualizer
+                EqualizerState.getEqualizerBands()[band] = EqualizerManager.equalizer.getBandLevel(equalizerBand).toInt()
                 EqualizerState.setEnabled(true)
             }
 
             //set listener
-            leftSeekBar?.setOnSeekBarChangeListener(LeftBandSeekListener(band1, minEqualizer, this))
+            leftSeekBar?.setOnSeekBarChangeListener(LeftBandSeekListener(equalizerBand, minEqualizer, this))
 
             // Listeners are attached only after the initial progress is set, so filling the bars
             // here does not write back to the equalizer or preferences.
-            rightSeekBar?.setOnSeekBarChangeListener(RightBandSeekListener(band1, minEqualizer, this))
+            rightSeekBar?.setOnSeekBarChangeListener(RightBandSeekListener(equalizerBand, minEqualizer, this))
         }
     }
 
@@ -273,9 +273,9 @@ class EqualizerOverlay(
             // Decides between a tap and the end of a drag, then snaps the window to the left or
             // right screen edge.
             MotionEvent.ACTION_UP -> {
-                // Holds half the screen width and serves as the snap threshold. On a 1080 px
+                // Half the screen width is the snap threshold. On a 1080 px
                 // screen, a release at x = 600 snaps to x = 1080 and x = 400 snaps to 0.
-                val screenWidth = context.resources.displayMetrics.widthPixels / 2
+                val halfScreenWidth = context.resources.displayMetrics.widthPixels / 2
 
                 val duration = System.currentTimeMillis() - downTime
 
@@ -308,7 +308,7 @@ class EqualizerOverlay(
                             overlayButton?.visibility = View.VISIBLE
                         }
                     }
-                    if (params.x > screenWidth) {
+                    if (params.x > halfScreenWidth) {
                         overlayButton?.setImageResource(R.drawable.ic_right_floating_button)
                         params.x = context.resources.displayMetrics.widthPixels
                         snappedRight = true
@@ -320,7 +320,7 @@ class EqualizerOverlay(
                     windowManager.updateViewLayout(floatingView, params)
                 } else {
                     // Snap to the nearest screen edge after a drag
-                    if (params.x > screenWidth) {
+                    if (params.x > halfScreenWidth) {
                         params.x = context.resources.displayMetrics.widthPixels
                         snappedRight = true
                     } else {

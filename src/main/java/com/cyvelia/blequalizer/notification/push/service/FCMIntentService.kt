@@ -11,7 +11,7 @@ import java.util.Date
 import java.util.Random
 
 class FCMIntentService : FirebaseMessagingService() {
-    private var NOTIFICATION_ID = 0
+    private var notificationId = 0
     private var channelId: String? = null
 
     override fun onMessageReceived(message: RemoteMessage) {
@@ -19,7 +19,7 @@ class FCMIntentService : FirebaseMessagingService() {
         // Seconds since the epoch, reduced to fit an Int. For example, 3,000,000,000 s %
         // 2,147,483,647 = 852,516,353. Messages arriving within the same second share an id and
         // replace each other.
-        NOTIFICATION_ID = try {
+        notificationId = try {
             (Date().time / 1000L % Int.MAX_VALUE).toInt()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -29,8 +29,8 @@ class FCMIntentService : FirebaseMessagingService() {
         sendOtherNotification(message)
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
     }
 
 
@@ -63,7 +63,7 @@ class FCMIntentService : FirebaseMessagingService() {
             // background an empty Intent is used instead.
             if (!AppPref.getInstance().getValue("REMOVE_ADS_KEY", false)!! && channelId != null && title != null && description != null) {
                 showNotification(
-                    channelId!!, NOTIFICATION_ID, title, description,
+                    channelId!!, notificationId, title, description,
                     intent ?: Intent()
                 )
             }

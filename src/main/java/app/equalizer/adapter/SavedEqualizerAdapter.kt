@@ -1,6 +1,7 @@
 package app.equalizer.adapter
 
 import android.content.Context
+import android.view.HapticFeedbackConstants
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -69,7 +70,7 @@ class SavedEqualizerAdapter(
             // long clicks are consumed without a callback.
             if (!selectionMode) {
                 selectionMode = true
-                it.performHapticFeedback(0)
+                it.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 onSavedEqualizerItemSelected.onItemLongClick(lstEqualizer[position], position)
             }
             // Returning true consumes the long click so the plain click listener does not also

@@ -7,6 +7,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.ColorDrawable
+import android.os.Build
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -98,7 +99,7 @@ fun showNavigateToPlaystoreDialog(context: Activity, adsOfThisCategory: AdsOfThi
     dialog.show()
 }
 
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 fun setBaseWindowDimensions(context: Context) {
     val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val display = wm.defaultDisplay

@@ -115,13 +115,11 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
 
         // Copies the levels read by loadBandLevels() onto the bars. The progress values are
         // relative to the band minimum, not raw millibel levels.
-        for (i in 0..4) {
-            seekBars[0]?.progress = bandLevel1
-            seekBars[1]?.progress = bandLevel2
-            seekBars[2]?.progress = bandLevel3
-            seekBars[3]?.progress = bandLevel4
-            seekBars[4]?.progress = bandLevel5
-        }
+        seekBars[0]?.progress = bandLevel1
+        seekBars[1]?.progress = bandLevel2
+        seekBars[2]?.progress = bandLevel3
+        seekBars[3]?.progress = bandLevel4
+        seekBars[4]?.progress = bandLevel5
     }
 
     private fun displayAds() {
@@ -415,7 +413,7 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
                             if (EqualizerService.getOverlay() == null && AppPref.getInstance().getValue("vibrate", false)!!) {
                                 val vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    vibrator.vibrate(VibrationEffect.createOneShot(1, -1))
+                                    vibrator.vibrate(VibrationEffect.createOneShot(1, VibrationEffect.DEFAULT_AMPLITUDE))
                                 } else {
                                     vibrator.vibrate(5)
                                 }
@@ -554,7 +552,7 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
                             vibrator.vibrate(
                                 VibrationEffect.createOneShot(
                                     1,
-                                    -1
+                                    VibrationEffect.DEFAULT_AMPLITUDE
                                 )
                             )
                         } else {
@@ -585,7 +583,7 @@ class EqualizerActivity : BaseActivity(), View.OnClickListener, CompletionListen
                             vibrator.vibrate(
                                 VibrationEffect.createOneShot(
                                     1,
-                                    -1
+                                    VibrationEffect.DEFAULT_AMPLITUDE
                                 )
                             )
                         } else {

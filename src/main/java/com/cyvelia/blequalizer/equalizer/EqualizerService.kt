@@ -51,11 +51,10 @@ class EqualizerService : Service() {
     private fun startForegroundNotification() {
         // The package name serves as both the channel id and the builder's channel, so the
         // notification is posted to this channel.
-        val packageName = packageName
         manager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationChannel = NotificationChannel(packageName, getString(R.string.app_name), 2)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationChannel = NotificationChannel(packageName, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             notificationChannel.setDescription(getString(R.string.scheduled_notification))
             notificationChannel.enableLights(true)
             // A null sound and no vibration keep this ongoing notification silent.
@@ -70,7 +69,7 @@ class EqualizerService : Service() {
 
         val intent = Intent(this, SplashActivity::class.java)
         val pendingIntent: PendingIntent?
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(
                 this,
                 0, intent, PendingIntent.FLAG_MUTABLE
@@ -87,7 +86,7 @@ class EqualizerService : Service() {
         builder = NotificationCompat.Builder(this, packageName)
         builder.setSmallIcon(R.mipmap.ic_launcher)
         builder.setVibrate(longArrayOf(0))
-        builder.setPriority(0)
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         builder.setColor(
             ContextCompat.getColor(
                 this,

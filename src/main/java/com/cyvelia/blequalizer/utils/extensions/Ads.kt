@@ -198,10 +198,10 @@ private fun getAdaptiveBannerSize(context: Context): AdSize {
     val display = windowManager.defaultDisplay
     val displayMetrics = DisplayMetrics()
     display.getMetrics(displayMetrics)
-    var widthPixels = displayMetrics.widthPixels
-    var density = displayMetrics.density
+    val widthPixels = displayMetrics.widthPixels
+    val density = displayMetrics.density
     // Width is in dp, e.g. 1080 px at density 2.75 gives 392 dp; toInt truncates the fraction.
-    var adWidth = (widthPixels / density).toInt()
+    val adWidth = (widthPixels / density).toInt()
     return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
 }
 

@@ -96,7 +96,7 @@ fun Context.isInternetConnected(): Boolean {
     }
     try {
         if (connManager != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val activeNetworkInfo = connManager.activeNetworkInfo
                 // A network that is still connecting also counts as connected.
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting) {

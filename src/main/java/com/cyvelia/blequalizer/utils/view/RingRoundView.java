@@ -120,7 +120,6 @@ public class RingRoundView extends View {
     }
 
     public void setDegree(float degree) {
-        sweepAngle = degree;
         this.sweepAngle = degree;
         // Clamped to [50,310], the same range NeedleRoundView uses.
         if (degree > 310) {

@@ -15,10 +15,10 @@ import retrofit2.http.QueryMap
 
 /*
 *
-* Description: RetroFit2 Inteface
+* Description: RetroFit2 Interface
 *
 * */
-open interface ApiInterface {
+interface ApiInterface {
     @POST("consent/policy-button")
     fun postSelection(@Body params: HashMap<String, Any>): Call<ConsentResponse>
 

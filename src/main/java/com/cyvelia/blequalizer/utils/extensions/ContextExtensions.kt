@@ -48,7 +48,7 @@ fun deleteFirebaseToken() {
 }
 
 /**
- * Returns the minutes until the next check hour: EqualizerState.getMaxEffects() today, or 12
+ * Returns the minutes until the next check hour: EqualizerState.getFirstCheckHour() today, or 12
  * hours later if that time has passed, or the first again tomorrow if both have. Example: with the
  * value 9 at 14:30, 09:00 has passed, so the wait to 21:00 is 390 minutes; at 22:00 the wait to
  * 09:00 tomorrow is 660 minutes.
@@ -57,12 +57,12 @@ fun minutesUntilNextCheck(): Long {
     val nowCalendar = Calendar.getInstance()
     val minCheckCalendar = Calendar.getInstance()
     val maxCheckCalendar = Calendar.getInstance()
-    minCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.getMaxEffects()
+    minCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.getFirstCheckHour()
     minCheckCalendar[Calendar.MINUTE] = 0
     minCheckCalendar[Calendar.SECOND] = 0
     // A lenient Calendar rolls an hour of 24 or more into the next day. For example, 15 + 12 gives
     // 03:00 tomorrow.
-    maxCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.getMaxEffects() + 12
+    maxCheckCalendar[Calendar.HOUR_OF_DAY] = EqualizerState.getFirstCheckHour() + 12
     maxCheckCalendar[Calendar.MINUTE] = 0
     maxCheckCalendar[Calendar.SECOND] = 0
     val now = nowCalendar.time

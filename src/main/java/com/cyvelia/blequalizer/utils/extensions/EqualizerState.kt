@@ -42,9 +42,9 @@ private val tempDirectory = "$photoBlenderDirectory${File.separator}.temp"
 private var reservedR: Int = 0
 private var reservedS: Int = 0
 /**
- * The value returned by getMaxEffects.
+ * The hour of the first daily check; the second is 12 hours later.
  */
-private val maxEffects: Int = 9
+private val firstCheckHour: Int = 9
 private var interstitialAdShowing: Boolean = false
 var screenHeight: Int = 0
 
@@ -61,8 +61,8 @@ fun getAccountNameKey(): String {
     return ACCOUNT_NAME_KEY
 }
 
-fun getMaxEffects(): Int {
-    return maxEffects
+fun getFirstCheckHour(): Int {
+    return firstCheckHour
 }
 
 fun getPresetIndex(): Short {
